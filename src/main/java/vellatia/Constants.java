@@ -1,0 +1,7 @@
+package vellatia;
+
+/**
+ * Has no members, and final keeps it from being subclassed.
+ */
+public final class Constants {
+}
