@@ -5,44 +5,51 @@ package vellatia;
  * overriding BaseInfo and a public setter, so instances are mutable.
  */
 public abstract class AbstractAppInfo extends BaseInfo {
+    private String name;
+    private String version;
+    private String author;
+    private String license;
 
     public AbstractAppInfo(String name, String version, String author, String license) {
-        throw new RuntimeException("Stub!");
+        this.name = name;
+        this.version = version;
+        this.author = author;
+        this.license = license;
     }
 
     @Override
     public String getName() {
-        throw new RuntimeException("Stub!");
+        return name;
     }
 
     @Override
     public String getVersion() {
-        throw new RuntimeException("Stub!");
+        return version;
     }
 
     @Override
     public String getAuthor() {
-        throw new RuntimeException("Stub!");
+        return author;
     }
 
     @Override
     public String getLicense() {
-        throw new RuntimeException("Stub!");
+        return license;
     }
 
     public void setName(String name) {
-        throw new RuntimeException("Stub!");
+        this.name = name;
     }
 
     public void setVersion(String version) {
-        throw new RuntimeException("Stub!");
+        this.version = version;
     }
 
     public void setAuthor(String author) {
-        throw new RuntimeException("Stub!");
+        this.author = author;
     }
 
     public void setLicense(String license) {
-        throw new RuntimeException("Stub!");
+        this.license = license;
     }
 }

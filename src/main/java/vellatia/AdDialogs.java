@@ -25,10 +25,10 @@ public class AdDialogs {
     public static void showRootAd(final Activity activity) {
         final AdInfo info = getAdInfo(activity, "rootad");
         if (AdSdk.isAdEnabled() && info != null) {
-            final AlertDialogBuilder adBuilder = new AlertDialogBuilder(activity);
+            final MessageDialog adBuilder = new MessageDialog(activity);
             Analytics.onEvent((Context) activity, "showrootrec");
             adBuilder.setTitle("提示");
-            adBuilder.setMessage(R.string.root_recommend);
+            adBuilder.setMessageResId(R.string.root_recommend);
             final boolean[] installedApk = {false};
             if (info.message != null) {
                 adBuilder.setMessage(Html.fromHtml(info.message));
@@ -41,7 +41,7 @@ public class AdDialogs {
                     info.localPath = task.getLocalPath();
                 }
             }
-            adBuilder.setPositiveButton(installedApk[0] ? R.string.slient_install : R.string.root_ok_btn, new View.OnClickListener() {
+            adBuilder.setOkButton(installedApk[0] ? R.string.slient_install : R.string.root_ok_btn, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -66,7 +66,7 @@ public class AdDialogs {
                 }
             }, true);
             if (!TextUtils.isEmpty(info.buttonText)) {
-                adBuilder.getPositiveButton().setText(info.buttonText);
+                adBuilder.getOkButton().setText(info.buttonText);
             }
             if (!installedApk[0]) {
             }
@@ -86,10 +86,10 @@ public class AdDialogs {
                     listener.onClick(null);
                 }
             } else {
-                final AlertDialogBuilder adBuilder = new AlertDialogBuilder(activity);
+                final MessageDialog adBuilder = new MessageDialog(activity);
                 Analytics.onEvent((Context) activity, "showbrowserrec");
                 adBuilder.setTitle("提示");
-                adBuilder.setMessage(R.string.browser_recommend_msg);
+                adBuilder.setMessageResId(R.string.browser_recommend_msg);
                 final boolean[] installedApk = {false};
                 if (info.message != null) {
                     adBuilder.setMessage((CharSequence) info.message);
@@ -102,7 +102,7 @@ public class AdDialogs {
                         info.localPath = task.getLocalPath();
                     }
                 }
-                adBuilder.setPositiveButton(installedApk[0] ? R.string.slient_install :
+                adBuilder.setOkButton(installedApk[0] ? R.string.slient_install :
                         R.string.use_btn, new View.OnClickListener() {
 
                             @Override
@@ -120,10 +120,10 @@ public class AdDialogs {
                             }
                         }, true);
                 if (!TextUtils.isEmpty(info.buttonText)) {
-                    adBuilder.getPositiveButton().setText(info.buttonText);
+                    adBuilder.getOkButton().setText(info.buttonText);
                 }
                 if (!installedApk[0]) {
-                    adBuilder.setNegativeButton(R.string.common_cancel, listener);
+                    adBuilder.setCancelButton(R.string.common_cancel, listener);
                 }
                 if (!activity.isFinishing()) {
                     adBuilder.show();
@@ -138,10 +138,10 @@ public class AdDialogs {
         if (AdSdk.isAdEnabled()) {
             final AdInfo info = getAdInfo(activity, "speedad");
             if (info != null) {
-                final AlertDialogBuilder adBuilder = new AlertDialogBuilder(activity);
+                final MessageDialog adBuilder = new MessageDialog(activity);
                 Analytics.onEvent((Context) activity, "showspeedrec");
                 adBuilder.setTitle("提示");
-                adBuilder.setMessage(R.string.browser_recommend_msg);
+                adBuilder.setMessageResId(R.string.browser_recommend_msg);
                 final boolean[] installedApk = {false};
                 if (info.message != null) {
                     adBuilder.setMessage((CharSequence) info.message);
@@ -154,7 +154,7 @@ public class AdDialogs {
                         info.localPath = task.getLocalPath();
                     }
                 }
-                adBuilder.setPositiveButton(installedApk[0] ? R.string.slient_install :
+                adBuilder.setOkButton(installedApk[0] ? R.string.slient_install :
                         R.string.use_btn, new View.OnClickListener() {
 
                             @Override
@@ -172,10 +172,10 @@ public class AdDialogs {
                             }
                         }, true);
                 if (!TextUtils.isEmpty(info.buttonText)) {
-                    adBuilder.getPositiveButton().setText(info.buttonText);
+                    adBuilder.getOkButton().setText(info.buttonText);
                 }
                 if (!installedApk[0]) {
-                    adBuilder.setNegativeButton(R.string.common_cancel, null);
+                    adBuilder.setCancelButton(R.string.common_cancel, null);
                 }
                 if (!activity.isFinishing()) {
                     adBuilder.show();
@@ -188,10 +188,10 @@ public class AdDialogs {
         if (AdSdk.isAdEnabled()) {
             final AdInfo info = getAdInfo(activity, "secad");
             if (info != null) {
-                final AlertDialogBuilder adBuilder = new AlertDialogBuilder(activity);
+                final MessageDialog adBuilder = new MessageDialog(activity);
                 Analytics.onEvent((Context) activity, "showlockrec");
                 adBuilder.setTitle("提示");
-                adBuilder.setMessage(R.string.applock_recommend_msg);
+                adBuilder.setMessageResId(R.string.applock_recommend_msg);
                 final boolean[] installedApk = {false};
                 if (info.message != null) {
                     adBuilder.setMessage((CharSequence) info.message);
@@ -204,7 +204,7 @@ public class AdDialogs {
                         info.localPath = task.getLocalPath();
                     }
                 }
-                adBuilder.setPositiveButton(installedApk[0] ? R.string.slient_install :
+                adBuilder.setOkButton(installedApk[0] ? R.string.slient_install :
                         R.string.use_btn, new View.OnClickListener() {
 
                             @Override
@@ -222,10 +222,10 @@ public class AdDialogs {
                             }
                         }, true);
                 if (!TextUtils.isEmpty(info.buttonText)) {
-                    adBuilder.getPositiveButton().setText(info.buttonText);
+                    adBuilder.getOkButton().setText(info.buttonText);
                 }
                 if (!installedApk[0]) {
-                    adBuilder.setNegativeButton(R.string.common_cancel, null);
+                    adBuilder.setCancelButton(R.string.common_cancel, null);
                 }
                 if (!activity.isFinishing()) {
                     adBuilder.show();

@@ -1,9 +1,5 @@
 package vellatia;
 
-import android.content.Context;
-
-import cn.tallavo.toutiaolib.net.service.NewsService;
-
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
@@ -13,6 +9,12 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+import com.google.gson.GsonBuilder;
+
+import android.content.Context;
+
+import cn.tallavo.toutiaolib.net.service.NewsService;
 
 /**
  * http接口调用客户端
@@ -46,7 +48,7 @@ public class ApiClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl(FeedConfig.FEED_BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create(new atf().j()))
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
                 .client(httpClient)
                 .build();
 

@@ -1,28 +1,32 @@
 package vellatia;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
 /**
  * A ContentSource that pairs a name with an in-memory byte array.
  */
 public class BytesContentSource implements ContentSource {
+    private final String name;
+    private final byte[] bytes;
 
     public BytesContentSource(String name, byte[] bytes) {
-        throw new RuntimeException("Stub!");
+        this.name = name;
+        this.bytes = bytes;
     }
 
     @Override
     public String getName() {
-        throw new RuntimeException("Stub!");
+        return name;
     }
 
     @Override
     public long getLength() {
-        throw new RuntimeException("Stub!");
+        return bytes.length;
     }
 
     @Override
     public InputStream openStream() {
-        throw new RuntimeException("Stub!");
+        return new ByteArrayInputStream(bytes);
     }
 }

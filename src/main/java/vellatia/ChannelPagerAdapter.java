@@ -1,37 +1,41 @@
 package vellatia;
 
-import cn.tallavo.toutiaolib.model.Channel;
-
 import java.util.ArrayList;
 import java.util.List;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import cn.tallavo.toutiaolib.model.Channel;
 
 /**
  * Fragment列表适配器
  */
 
-public class ChannelPagerAdapter extends la {
+public class ChannelPagerAdapter extends FragmentPagerAdapter {
 
-    private List<kp> fragments;
+    private List<Fragment> fragments;
     private List<Channel> channels;
 
-    public ChannelPagerAdapter(List<kp> fragments, List<Channel> channels, ku fm) {
+    public ChannelPagerAdapter(List<Fragment> fragments, List<Channel> channels, FragmentManager fm) {
         super(fm);
-        this.fragments = fragments == null ? new ArrayList<kp>() : fragments;
+        this.fragments = fragments == null ? new ArrayList<Fragment>() : fragments;
         this.channels = channels == null ? new ArrayList<Channel>() : channels;
     }
 
     @Override
-    public kp a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return channels.get(position).title;
     }
 }

@@ -19,9 +19,9 @@ public class ClipboardHelper {
             String keyword = "";
             if (!TextUtils.isEmpty(code)) {
                 JSONObject codeJsonObj = new JSONObject(code);
-                if (AppInstallUtils.isAppInstalled(context, "com.eg.android.AlipayGphone")) {
+                if (PackageUtils.isPackageInstalled(context, "com.eg.android.AlipayGphone")) {
                     keyword = codeJsonObj.optString("alipay");
-                } else if (AppInstallUtils.isAppInstalled(context, "com.taobao.taobao")) {
+                } else if (PackageUtils.isPackageInstalled(context, "com.taobao.taobao")) {
                     keyword = codeJsonObj.optString("taobao");
                 }
                 try {

@@ -14,6 +14,9 @@ import java.util.Random;
 
 import org.json.JSONObject;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 public class FeedsAdManager {
 
     private static int gapMin = 4, gapMax = 8;
@@ -32,10 +35,10 @@ public class FeedsAdManager {
                 JSONObject jsonObject = new JSONObject(config);
                 gapMin = jsonObject.optInt("gap_min", gapMin);
                 gapMax = jsonObject.optInt("gap_max", gapMax);
-                JsonHelper jsonHelper = new JsonHelper();
+                Gson jsonHelper = new Gson();
                 // If parsing throws, gap values already read stay changed and loadedAds stays
                 // empty.
-                loadedAds = jsonHelper.fromJson(jsonObject.optString("feedsad"), new TypeHolder<List<FeedsAd>>() {
+                loadedAds = jsonHelper.fromJson(jsonObject.optString("feedsad"), new TypeToken<List<FeedsAd>>() {
                 }.getType());
             } catch (Exception e) {
                 // ignore malformed config
@@ -49,7 +52,7 @@ public class FeedsAdManager {
                 FeedsAd ad = iterator.next();
                 if (ad.action == FeedsAd.FeedsAction.DOWNLOAD) {
                     // Download ads are dropped when their app is already installed.
-                    if (AppInstallUtils.isAppInstalled(context, ad.pkgName)) {
+                    if (PackageUtils.isPackageInstalled(context, ad.pkgName)) {
                         iterator.remove();
                     }
                 }
@@ -64,8 +67,8 @@ public class FeedsAdManager {
         String config = AdSdk.getConfig("nfeedchannel", "");
         List<Channel> channels = null;
         if (!TextUtils.isEmpty(config)) {
-            JsonHelper jsonHelper = new JsonHelper();
-            channels = jsonHelper.fromJson(config, new TypeHolder<List<Channel>>() {
+            Gson jsonHelper = new Gson();
+            channels = jsonHelper.fromJson(config, new TypeToken<List<Channel>>() {
             }.getType());
         }
         if (channels == null || channels.isEmpty()) {
@@ -76,8 +79,8 @@ public class FeedsAdManager {
 
     private static List<Channel> loadDefaultChannels(Context context) {
         List<Channel> channels = new ArrayList<>();
-        String[] channelNames = context.getResources().getStringArray(AdRes.array.channel);
-        String[] channelCodes = context.getResources().getStringArray(AdRes.array.channel_code);
+        String[] channelNames = context.getResources().getStringArray(R.array.channel);
+        String[] channelCodes = context.getResources().getStringArray(R.array.channel_code);
         // Entries are counted by the code array, so the name array must be at least as long.
         for (int i = 0; i < channelCodes.length; i++) {
             String name = channelNames[i];

@@ -1,6 +1,7 @@
 package vellatia;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,30 +11,36 @@ import java.io.InputStream;
  * declares IOException.
  */
 public class FileContentSource implements ContentSource {
+    private final String name;
+    private final File file;
 
     public FileContentSource(File f) throws FileNotFoundException{
-        throw new RuntimeException("Stub!");
+        this(f.getName(), f);
     }
 
     /**
      * This overload takes the reported name separately from the file.
      */
     public FileContentSource(String name, File file) throws FileNotFoundException{
-        throw new RuntimeException("Stub!");
+        if (!file.isFile()) {
+            throw new FileNotFoundException("Not a file: " + file);
+        }
+        this.name = name;
+        this.file = file;
     }
 
     @Override
     public String getName() {
-        throw new RuntimeException("Stub!");
+        return name;
     }
 
     @Override
     public long getLength() {
-        throw new RuntimeException("Stub!");
+        return file.length();
     }
 
     @Override
     public InputStream openStream() throws IOException {
-        throw new RuntimeException("Stub!");
+        return new FileInputStream(file);
     }
 }

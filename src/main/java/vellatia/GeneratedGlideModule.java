@@ -1,7 +1,14 @@
 package vellatia;
 
 import android.content.Context;
+import android.support.annotation.NonNull;
 import android.util.Log;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.integration.okhttp3.OkHttpLibraryGlideModule;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 
 import java.util.Collections;
 import java.util.Set;
@@ -23,13 +30,13 @@ final class GeneratedGlideModule extends GlideModuleBase {
     }
 
     @Override
-    public void applyOptions(Context context, ImageLoaderBuilder builder) {
+    public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
         this.generatedModule.applyOptions(context, builder);
     }
 
     @Override
-    public void registerComponents(Context context, ImageLoader glide, ComponentRegistry registry) {
-        (new OkHttpModule()).registerComponents(context, glide, registry);
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
+        (new OkHttpLibraryGlideModule()).registerComponents(context, glide, registry);
         // Runs after the OkHttp registration, so the custom module registers after it.
         this.generatedModule.registerComponents(context, glide, registry);
     }
@@ -46,7 +53,7 @@ final class GeneratedGlideModule extends GlideModuleBase {
     }
 
     @Override
-    ManagerRetriever.ManagerFactory createFactory() {
+    RequestManagerRetriever.RequestManagerFactory createFactory() {
         return this.newFactory();
     }
 

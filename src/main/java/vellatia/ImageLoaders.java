@@ -3,6 +3,11 @@ package vellatia;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+
 /**
  * 图片加载帮助类
  */
@@ -15,21 +20,21 @@ public class ImageLoaders {
 
     public static void loadImageWithMode(Context context, String url, ImageView imgView, boolean isGif) {
         if (isGif)
-            ImageLoader.with(context).asGif().load(url).placeholder(R.mipmap.ic_default).into(imgView);
+            Glide.with(context).asGif().load(url).placeholder(R.mipmap.ic_default).into(imgView);
         else
-            ImageLoader.with(context).load(url).placeholder(R.mipmap.ic_default).into(imgView);
+            Glide.with(context).load(url).placeholder(R.mipmap.ic_default).into(imgView);
     }
 
     public static void loadImageWithPlaceholder(Context context, String url, ImageView imgView, int placeholderResId) {
-        ImageLoader.with(context).load(url).placeholder(placeholderResId).into(imgView);
+        Glide.with(context).load(url).placeholder(placeholderResId).into(imgView);
     }
 
     public static void loadRoundedImage(Context context, String url, ImageView imgView) {
-        ImageLoader.with(context).load(url).apply(apr.f(new ane())).placeholder(R.mipmap.ic_default).into(imgView);
+        Glide.with(context).load(url).apply(RequestOptions.bitmapTransform(new CircleCrop())).placeholder(R.mipmap.ic_default).into(imgView);
     }
 
     public static void loadRoundedImageWithRadius(Context context, String url, ImageView imgView, int radius) {
-        ImageLoader.with(context).load(url).apply(apr.f(new RoundCornerTransform(context, radius))).placeholder(R.mipmap.ic_default).into(imgView);
+        Glide.with(context).load(url).apply(RequestOptions.bitmapTransform(new RoundedCorners(radius))).placeholder(R.mipmap.ic_default).into(imgView);
     }
 
 }

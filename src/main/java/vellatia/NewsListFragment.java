@@ -2,6 +2,7 @@ package vellatia;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,13 +53,13 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
     private boolean noMoreData = false;
 
     @Override
-    @cc
-    public View a(LayoutInflater inflater, @cc ViewGroup container, @cc Bundle savedInstanceState) {
-        rootView = inflater.inflate(ToutiaoR.layout.fragment_news, container, false);
-        tipView = rootView.findViewById(ToutiaoR.id.tip_view);
-        recyclerView = (DivRecyclerView) rootView.findViewById(ToutiaoR.id.id_stickynavlayout_innerscrollview);
-        refreshLayout = rootView.findViewById(ToutiaoR.id.refresh_layout);
-        stateView = rootView.findViewById(ToutiaoR.id.stateview);
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_news, container, false);
+        tipView = rootView.findViewById(R.id.tip_view);
+        recyclerView = (DivRecyclerView) rootView.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        refreshLayout = rootView.findViewById(R.id.refresh_layout);
+        stateView = rootView.findViewById(R.id.stateview);
         stateView.setOnRetryClickListener(this);
         initData();
         initAdapter();
@@ -67,28 +68,28 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initData() {
-        channelCode = r().getString(FeedConfig.KEY_CHANNEL_CODE);
-        newsLoader = new NewsListCache(AdSdk.getInstance(v()).getConfig(), channelCode);
+        channelCode = getArguments().getString(FeedConfig.KEY_CHANNEL_CODE);
+        newsLoader = new NewsListCache(AdSdk.getInstance(getContext()).getConfig(), channelCode);
         refreshLayout.setDelegate(this);
 
-        recyclerView.setLayoutManager(new GridLayoutManager(v(), 1));
-        RefreshViewHolder refreshViewHolder = new RefreshViewHolder(v(), false);
-        refreshViewHolder.setBackgroundRes(ToutiaoR.drawable.pull_refresh_bg);
-        refreshViewHolder.setPullDownText(b(ToutiaoR.string.refresh_pull_down_text));
-        refreshViewHolder.setReleaseText(b(ToutiaoR.string.refresh_release_text));
-        refreshViewHolder.setRefreshingText(b(ToutiaoR.string.refresh_ing_text));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
+        RefreshViewHolder refreshViewHolder = new RefreshViewHolder(getContext(), false);
+        refreshViewHolder.setBackgroundRes(R.drawable.pull_refresh_bg);
+        refreshViewHolder.setPullDownText(getString(R.string.refresh_pull_down_text));
+        refreshViewHolder.setReleaseText(getString(R.string.refresh_release_text));
+        refreshViewHolder.setRefreshingText(getString(R.string.refresh_ing_text));
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
     }
 
 
     private void initAdapter() {
-        adapter = new NewsAdapter(x(), channelCode, new ArrayList());
+        adapter = new NewsAdapter(getActivity(), channelCode, new ArrayList());
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Feeds feed = (Feeds) NewsListFragment.this.adapter.getItem(position);
-                feed.processAction(v());
+                feed.processAction(getContext());
                 NewsListFragment.this.adapter.notifyDataSetChanged();
             }
         });
@@ -111,7 +112,7 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
         stateView.d();
         //内存缓存为空内存没有之前的新闻，走网络请求
         if (newsLoader.getNewsCount() == 0) {
-            newsLoader.refreshNews(x(), this);
+            newsLoader.refreshNews(getActivity(), this);
         } else {
             //内存中有新闻缓存
 
@@ -129,14 +130,14 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        if (!NetworkUtils.isNetworkAvailable(x())) {
+        if (!NetworkUtils.isNetworkConnected(getActivity())) {
             tipView.show();
             if (this.refreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
                 this.refreshLayout.b();
             }
         } else {
             lastRefreshTime = System.currentTimeMillis();
-            newsLoader.refreshNews(x(), this);
+            newsLoader.refreshNews(getActivity(), this);
         }
     }
 
@@ -149,8 +150,8 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
     public void onLoadMoreRequested() {
         if (!noMoreData) {
             lastLoadMoreTime = System.currentTimeMillis();
-            newsLoader.loadMoreNews(x(), this);
-            AdSdk.getInstance(v()).getAnalytics().onEvent(v(), "feed", "loadMore");
+            newsLoader.loadMoreNews(getActivity(), this);
+            AdSdk.getInstance(getContext()).getAnalytics().onEvent(getContext(), "feed", "loadMore");
         } else {
             adapter.loadMoreEnd();
         }
@@ -169,7 +170,7 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (x() != null && !x().isFinishing()) {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
                         refreshLayout.b();
                         if (feeds.isEmpty()) {
                             if (newsLoader.getNewsCount() == 0) {
@@ -182,9 +183,9 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
                         }
 
                         if (news.isEmpty()) {
-                            tipView.showWithText(b(ToutiaoR.string.tips_noupdate));
+                            tipView.showWithText(getString(R.string.tips_noupdate));
                         } else {
-                            tipView.showWithText(a(ToutiaoR.string.tips_update, new Object[]{news.size()}));
+                            tipView.showWithText(getString(R.string.tips_update, news.size()));
                         }
 
                         if (newsLoader.getNewsCount() > 0) {
@@ -207,7 +208,7 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (x() != null && !x().isFinishing()) {
+                        if (getActivity() != null && !getActivity().isFinishing()) {
                             adapter.loadMoreComplete();
                             appendNews();
                         }
@@ -219,10 +220,10 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onLoadError(int type) {
-        if (x() == null || !H()) {
+        if (getActivity() == null || !isAdded()) {
             return;
         }
-        tipView.showWithText(b(ToutiaoR.string.net_unavailable));
+        tipView.showWithText(getString(R.string.net_unavailable));
         if (type == 1) {
             if (feeds.isEmpty()) {
                 stateView.c();
@@ -249,7 +250,7 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
         list.addAll(adapter.getData());
         list.addAll(newsList);
 
-        FeedsAdManager.insertAds(v(), list);
+        FeedsAdManager.insertAds(getContext(), list);
         adapter.replaceData(list);
         adapter.notifyDataSetChanged();
 

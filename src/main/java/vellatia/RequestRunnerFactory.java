@@ -1,9 +1,19 @@
 package vellatia;
 
-final class RequestRunnerFactory implements ManagerRetriever.ManagerFactory {
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+
+final class RequestRunnerFactory implements RequestManagerRetriever.RequestManagerFactory {
     @Override
-    public ImageRequestManager create(ImageLoader glide, ManagerLifecycle lifecycle, ManagerTreeNode requestManagerTreeNode) {
-        // Builds a new AppImageRequests on every call from the given arguments.
-        return new AppImageRequests(glide, lifecycle, requestManagerTreeNode);
+    @NonNull
+    public RequestManager build(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode requestManagerTreeNode, @NonNull Context context) {
+        // Builds a new RequestManager on every call from the given arguments.
+        return new RequestManager(glide, lifecycle, requestManagerTreeNode, context);
     }
 }

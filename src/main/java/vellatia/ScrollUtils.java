@@ -3,6 +3,7 @@ package vellatia;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -79,10 +80,10 @@ public class ScrollUtils {
                         // Below ICE_CREAM_SANDWICH the scroll offset must also be zero or less for
                         // the view to count as at top.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                            return !ViewScrollCompat.canScrollVertically(recycler, -1)
+                            return !ViewCompat.canScrollVertically(recycler, -1)
                                     && recycler.getScrollY() <= 0;
                         } else {
-                            return !ViewScrollCompat.canScrollVertically(recycler, -1);
+                            return !ViewCompat.canScrollVertically(recycler, -1);
                         }
                     }
 
@@ -94,14 +95,14 @@ public class ScrollUtils {
                 }
 
                 // At the top when first visible position == 0 && our top side is 0
-                if (llm.u() < 1 && firstChildTop == 0) {
+                if (llm.findFirstVisibleItemPosition() < 1 && firstChildTop == 0) {
                     return true;
                 }
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager slm = (StaggeredGridLayoutManager) layoutManager;
-                // Only the first element of the array returned by b() is compared, and it must be
+                // Only the first element of the array returned by findFirstVisibleItemPositions is compared, and it must be
                 // below 1.
-                int[] itemCount = slm.b((int[]) null);
+                int[] itemCount = slm.findFirstVisibleItemPositions((int[]) null);
                 return itemCount[0] < 1;
             }
         }
@@ -114,10 +115,10 @@ public class ScrollUtils {
     private static int getDecorInsetTop(RecyclerView.LayoutParams layoutParams) {
         int top;
         try {
-            // The inset rect is read by reflection from the field named "e". Any failure,
+            // The inset rect is read by reflection from the field named "mDecorInsets". Any failure,
             // including a null rect, is caught and yields 0, so the caller then computes the top
             // without the inset.
-            Field declaredField = RecyclerView.LayoutParams.class.getDeclaredField("e");
+            Field declaredField = RecyclerView.LayoutParams.class.getDeclaredField("mDecorInsets");
             declaredField.setAccessible(true);
             top = ((Rect) declaredField.get(layoutParams)).top;
         } catch (Exception e) {
@@ -233,10 +234,10 @@ public class ScrollUtils {
                 if (lastChild != null
                         && lastChild.getMeasuredHeight() >= recycler.getMeasuredHeight()) {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                        return !ViewScrollCompat.canScrollVertically(recycler, 1)
+                        return !ViewCompat.canScrollVertically(recycler, 1)
                                 && recycler.getScrollY() >= 0;
                     } else {
-                        return !ViewScrollCompat.canScrollVertically(recycler, 1);
+                        return !ViewCompat.canScrollVertically(recycler, 1);
                     }
 
                 } else {
@@ -244,12 +245,12 @@ public class ScrollUtils {
                     // check the last visible position
                     LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
                     // Our last item is visible
-                    if (llm.w() == (llm.getItemCount() - 1)) {
+                    if (llm.findLastVisibleItemPosition() == (llm.getItemCount() - 1)) {
                         ScrollParentLayout scrollParent = findScrollParent(recycler);
                         if (scrollParent != null) {
-                            View lastView = ((LinearLayoutManager) layoutManager).j(
+                            View lastView = ((LinearLayoutManager) layoutManager).findViewByPosition(
                                     ((LinearLayoutManager) layoutManager)
-                                            .w());
+                                            .findLastVisibleItemPosition());
                             if (lastView != null) {
                                 // Checking if last item is inside of it's
                                 // parent
@@ -283,7 +284,7 @@ public class ScrollUtils {
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager slm = (StaggeredGridLayoutManager) layoutManager;
                 // Our arrays for values
-                int[] into = slm.d((int[]) null);
+                int[] into = slm.findLastVisibleItemPositions((int[]) null);
                 int lastItem = slm.getItemCount() - 1;
 
                 for (int i : into) {
@@ -336,7 +337,7 @@ public class ScrollUtils {
      * 将RecyclerView滚动到底部，以显示内容的最后一项内容
      */
     public static void scrollRecyclerToBottom(final RecyclerView recycler) {
-        // At least one item is required. g() receives the last index as read when the runnable
+        // At least one item is required. scrollToPosition receives the last index as read when the runnable
         // executes.
         if (recycler != null && recycler.getAdapter() != null
                 && recycler.getAdapter().getItemCount() > 0) {
@@ -344,7 +345,7 @@ public class ScrollUtils {
                 @Override
                 public void run() {
                     // 滚动到最后一项
-                    recycler.g(recycler.getAdapter().getItemCount() - 1);
+                    recycler.scrollToPosition(recycler.getAdapter().getItemCount() - 1);
                 }
             });
         }

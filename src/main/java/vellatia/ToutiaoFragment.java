@@ -1,6 +1,8 @@
 package vellatia;
 
 import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,11 +19,11 @@ import java.util.List;
  * 头条频道Fragment
  */
 
-public class ToutiaoFragment extends kp {
+public class ToutiaoFragment extends Fragment {
 
     private View rootView;
     private List<Channel> channels = new ArrayList<>();
-    private List<kp> fragments = new ArrayList<>();
+    private List<Fragment> fragments = new ArrayList<>();
 
     View topView;
     ColorTrackTabLayout tabLayout;
@@ -29,16 +31,16 @@ public class ToutiaoFragment extends kp {
     ViewPager viewPager;
 
     @Override
-    @cc
-    public View a(LayoutInflater inflater, @cc ViewGroup container, @cc Bundle savedInstanceState) {
-        rootView = inflater.inflate(ToutiaoR.layout.fragment_toutiao, container, false);
-        tabLayout = (ColorTrackTabLayout) rootView.findViewById(ToutiaoR.id.tab_channel);
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_toutiao, container, false);
+        tabLayout = (ColorTrackTabLayout) rootView.findViewById(R.id.tab_channel);
         // 自定义操作按钮
-        operationIcon = (ImageView) rootView.findViewById(ToutiaoR.id.iv_operation);
-        viewPager = (ViewPager) rootView.findViewById(ToutiaoR.id.id_stickynavlayout_viewpager);
-        topView = (View) rootView.findViewById(ToutiaoR.id.id_stickynavlayout_topview);
+        operationIcon = (ImageView) rootView.findViewById(R.id.iv_operation);
+        viewPager = (ViewPager) rootView.findViewById(R.id.id_stickynavlayout_viewpager);
+        topView = (View) rootView.findViewById(R.id.id_stickynavlayout_topview);
 
-        AdSdk.getInstance(v());
+        AdSdk.getInstance(getContext());
         AdSdk.getSwitch("search_switch", false);
         initPage();
         return rootView;
@@ -51,12 +53,12 @@ public class ToutiaoFragment extends kp {
     }
 
     private void loadChannels() {
-        channels = FeedsAdManager.getChannels(v());
+        channels = FeedsAdManager.getChannels(getContext());
     }
 
     private void buildFragments() {
         for (Channel channel : channels) {
-            kp child;
+            Fragment child;
             Bundle bundle = new Bundle();
             if (channel.type == 1) {
                 child = new NewsListFragment();
@@ -66,17 +68,17 @@ public class ToutiaoFragment extends kp {
                 bundle.putString(ArgKeys.KEY_URL, channel.channelCode);
             }
 
-            child.g(bundle);
+            child.setArguments(bundle);
             fragments.add(child);
         }
     }
 
     public void setupTabs() {
-        ChannelPagerAdapter pagerAdapter = new ChannelPagerAdapter(fragments, channels, E());
+        ChannelPagerAdapter pagerAdapter = new ChannelPagerAdapter(fragments, channels, getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(channels.size());
 
-        tabLayout.setTabPadding(DisplayUtils.dp(v(), 10), DisplayUtils.dp(v(), 10));
+        tabLayout.setTabPadding(DensityUtils.dp2px(getContext(), 10), DensityUtils.dp2px(getContext(), 10));
         tabLayout.setupWithViewPager(viewPager);
 
         //更改LinearLayout宽度
@@ -99,7 +101,7 @@ public class ToutiaoFragment extends kp {
 
             @Override
             public void onPageSelected(int position) {
-                AdSdk.getInstance(v()).getAnalytics().onEvent(v(), "feedschannel", channels.get(position).title);
+                AdSdk.getInstance(getContext()).getAnalytics().onEvent(getContext(), "feedschannel", channels.get(position).title);
 
             }
 
@@ -117,14 +119,14 @@ public class ToutiaoFragment extends kp {
     }
 
     @Override
-    public void V() {
-        super.V();
-        AdSdk.getInstance(v()).getAnalytics().onPageStart(x(), "ToutiaoFragment");
+    public void onResume() {
+        super.onResume();
+        AdSdk.getInstance(getContext()).getAnalytics().onPageStart(getActivity(), "ToutiaoFragment");
     }
 
     @Override
-    public void W() {
-        super.W();
-        AdSdk.getInstance(v()).getAnalytics().onPageEnd(x(), "ToutiaoFragment");
+    public void onPause() {
+        super.onPause();
+        AdSdk.getInstance(getContext()).getAnalytics().onPageEnd(getActivity(), "ToutiaoFragment");
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,11 +87,11 @@ public class WebFragment extends BaseFragment implements StateView.OnRetryClickL
 
 
     @Override
-    @cc
-    public View a(LayoutInflater inflater, @cc ViewGroup container, @cc Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        x().getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        x().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN |
+        getActivity().getWindow().setFormat(PixelFormat.TRANSLUCENT);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN |
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         rootView = inflater.inflate(R.layout.fragment_agentweb, container, false);
         loadArguments();
@@ -98,8 +99,8 @@ public class WebFragment extends BaseFragment implements StateView.OnRetryClickL
     }
 
     @Override
-    public void a(View view, @cc Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews();
     }
 
@@ -110,7 +111,7 @@ public class WebFragment extends BaseFragment implements StateView.OnRetryClickL
                 .setAgentWebParent(webContainer, -1, new LinearLayout.LayoutParams(-1, -1))
                 .closeIndicator()
                 .setAgentWebWebSettings(createAgentWebSettings())
-                .setWebViewClient(new WebPageClient(x()))
+                .setWebViewClient(new WebPageClient(getActivity()))
                 .setWebChromeClient(chromeClient)
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DERECT)
                 .interceptUnkownUrl()
@@ -128,7 +129,7 @@ public class WebFragment extends BaseFragment implements StateView.OnRetryClickL
     }
 
     private void loadArguments() {
-        url = r().getString("url");
+        url = getArguments().getString("url");
         if (TextUtils.isEmpty(url)) {
 
         }
@@ -164,29 +165,29 @@ public class WebFragment extends BaseFragment implements StateView.OnRetryClickL
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onPause() {
+        super.onPause();
         if (agentWeb != null)
             agentWeb.getWebLifeCycle().onPause();
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onResume() {
+        super.onResume();
         if (agentWeb != null)
             agentWeb.getWebLifeCycle().onResume();
     }
 
     @Override
-    public void l() {
+    public void onDestroy() {
         if (agentWeb != null)
             agentWeb.getWebLifeCycle().onDestroy();
-        super.l();
+        super.onDestroy();
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (agentWeb != null)
             agentWeb.destroy();
     }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -20,9 +22,6 @@ import android.widget.Toast;
 
 import vellatia.AdSdk;
 import vellatia.R;
-import vellatia.atf;
-import vellatia.cc;
-import vellatia.kp;
 
 import cn.tallavo.toutiaolib.model.SearchHotTag;
 
@@ -42,7 +41,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.Url;
 
-public class SearchFragment extends kp {
+import com.google.gson.GsonBuilder;
+
+public class SearchFragment extends Fragment {
     private static final int MSG_SHOW_TAGS = 1;
     private static final int MSG_HIDE_TAGS = 2;
     private static final int MAX_TAG_COUNT = 6;
@@ -58,9 +59,9 @@ public class SearchFragment extends kp {
     private String searchUrl;
     private String hotTagUrl;
 
-    @cc
+    @Nullable
     @Override
-    public View a(LayoutInflater inflater, @cc ViewGroup container, @cc Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_search, container, false);
         this.searchEditText = (EditText) rootView.findViewById(R.id.search);
         this.refreshHotTagView = (TextView) rootView.findViewById(R.id.refersh_hot_tag);
@@ -77,10 +78,10 @@ public class SearchFragment extends kp {
                     // An empty query shows a toast and returns false, so the IME action is not
                     // consumed.
                     if (TextUtils.isEmpty(v.getText().toString())) {
-                        Toast.makeText(v(), "请输入要搜索的内容", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "请输入要搜索的内容", Toast.LENGTH_SHORT).show();
                         return false;
                     } else {
-                        ((InputMethodManager) v().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v
+                        ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v
                                 .getWindowToken(), 0);
                         doSearch(v.getText().toString());
                     }
@@ -94,7 +95,7 @@ public class SearchFragment extends kp {
             @Override
             public void onClick(View view) {
                 loadHotTags();
-                AdSdk.getInstance(v()).getTracker().trackEvent(v(), "search", "reftag");
+                AdSdk.getInstance(getContext()).getTracker().trackEvent(getContext(), "search", "reftag");
             }
         });
 
@@ -111,8 +112,8 @@ public class SearchFragment extends kp {
                 // The position indexes hotTags directly. This works because tagData holds the
                 // first MAX_TAG_COUNT entries of hotTags in the same order.
                 SearchHotTag tag = hotTags.get(position);
-                AdSdk.getInstance(SearchFragment.this.v()).openUrl(SearchFragment.this.v(), tag.kwd, tag.url);
-                AdSdk.getInstance(SearchFragment.this.v()).getTracker().trackEvent(SearchFragment.this.v(), "search", "tagclick");
+                AdSdk.getInstance(SearchFragment.this.getContext()).openUrl(SearchFragment.this.getContext(), tag.kwd, tag.url);
+                AdSdk.getInstance(SearchFragment.this.getContext()).getTracker().trackEvent(SearchFragment.this.getContext(), "search", "tagclick");
             }
         });
         return rootView;
@@ -147,8 +148,8 @@ public class SearchFragment extends kp {
     private void doSearch(String kwd) {
         try {
             String url = String.format(searchUrl, URLEncoder.encode(kwd, "UTF-8"));
-            AdSdk.getInstance(v()).openUrl(v(), kwd, url);
-            AdSdk.getInstance(v()).getTracker().trackEvent(v(), "search", "dosearch");
+            AdSdk.getInstance(getContext()).openUrl(getContext(), kwd, url);
+            AdSdk.getInstance(getContext()).getTracker().trackEvent(getContext(), "search", "dosearch");
         } catch (UnsupportedEncodingException e) {
         }
     }
@@ -156,7 +157,7 @@ public class SearchFragment extends kp {
     private void refreshTagList() {
         // The network reply arrives asynchronously, so the update is skipped once the host is gone
         // or finishing.
-        if (x() == null || x().isFinishing())
+        if (getActivity() == null || getActivity().isFinishing())
             return;
         tagData.clear();
         // At most six tags are shown. With 10 tags returned, only entries 0 to 5 are bound.
@@ -168,7 +169,7 @@ public class SearchFragment extends kp {
         // The adapter is built once over tagData. Later refreshes refill that same list in place,
         // so tagData must never be replaced by a new list.
         if (tagAdapter == null) {
-            tagAdapter = new SimpleAdapter(v(), tagData, R.layout.tags_text, new String[]{"key"}, new int[]{R.id.tag_key});
+            tagAdapter = new SimpleAdapter(getContext(), tagData, R.layout.tags_text, new String[]{"key"}, new int[]{R.id.tag_key});
             hotSearchList.setAdapter(tagAdapter);
         } else
             tagAdapter.notifyDataSetChanged();
@@ -180,7 +181,7 @@ public class SearchFragment extends kp {
 
         // Retrofit needs a base URL; the request itself uses the absolute hot tag URL
         Retrofit retrofit = new Retrofit.Builder().
-                baseUrl("http://www.baidu.com/").addConverterFactory(GsonConverterFactory.create(new atf().j())).build();
+                baseUrl("http://www.baidu.com/").addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create())).build();
         retrofit.create(TagService.class).getTags(hotTagUrl).enqueue(new retrofit2.Callback<List<SearchHotTag>>() {
             @Override
             public void onResponse(Call<List<SearchHotTag>> call, Response<List<SearchHotTag>> response) {

@@ -1,6 +1,8 @@
 package cn.tallavo.toutiaolib.adapter;
 
 import android.content.Context;
+import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,8 +11,6 @@ import vellatia.ImageLoaders;
 import vellatia.R;
 import vellatia.TimeFormatter;
 import vellatia.AdEventLogger;
-import vellatia.cc;
-import vellatia.me;
 
 import cn.tallavo.toutiaolib.model.Feeds;
 import cn.tallavo.toutiaolib.model.FeedsAd;
@@ -27,7 +27,7 @@ public class NewsAdapter<M extends Feeds> extends BaseQuickAdapter {
     private Context context;
     private String channelCode;
 
-    public NewsAdapter(Context context, String channelCode, @cc List<M> data) {
+    public NewsAdapter(Context context, String channelCode, @Nullable List<M> data) {
         super(data);
         this.context = context;
         this.channelCode = channelCode;
@@ -79,7 +79,7 @@ public class NewsAdapter<M extends Feeds> extends BaseQuickAdapter {
                 return;
             hot = news.hot;
             helper.setText(R.id.tv_title, news.title).setText(R.id.tv_author, news.author_name);
-            helper.setTextColor(R.id.tv_title, me.c(context, news.hasRead ? R.color.text_grey : R.color.news_title_text_color));
+            helper.setTextColor(R.id.tv_title, ContextCompat.getColor(context, news.hasRead ? R.color.text_grey : R.color.news_title_text_color));
             // Type 2 and type 4 need at least one image and type 3 needs three. Types 1 and 8 load
             // no images.
             switch (helper.getItemViewType()) {
@@ -99,7 +99,7 @@ public class NewsAdapter<M extends Feeds> extends BaseQuickAdapter {
             final FeedsAd ad2 = (FeedsAd) item;
             ad = ad2.showAd;
             helper.setText(R.id.tv_title, ad2.title).setText(R.id.tv_author, ad2.name);
-            helper.setTextColor(R.id.tv_title, me.c(context, R.color.news_title_text_color));
+            helper.setTextColor(R.id.tv_title, ContextCompat.getColor(context, R.color.news_title_text_color));
             switch (helper.getItemViewType()) {
                 case 5:
                     ImageLoaders.loadImage(context, ad2.imgurl.get(0), (ImageView) helper.getView(R.id.iv_img1));
@@ -145,13 +145,13 @@ public class NewsAdapter<M extends Feeds> extends BaseQuickAdapter {
         String tagStr = "";
         if (top) {
             tagStr = context.getString(R.string.to_top);
-            helper.setTextColor(R.id.tv_tag, me.c(context, R.color.news_tag_border_red));
+            helper.setTextColor(R.id.tv_tag, ContextCompat.getColor(context, R.color.news_tag_border_red));
         } else if (hot) {
             tagStr = context.getString(R.string.hot);
-            helper.setTextColor(R.id.tv_tag, me.c(context, R.color.news_tag_border_red));
+            helper.setTextColor(R.id.tv_tag, ContextCompat.getColor(context, R.color.news_tag_border_red));
         } else if (ad) {
             tagStr = context.getString(R.string.ad);
-            helper.setTextColor(R.id.tv_tag, me.c(context, R.color.news_tag_border_blue));
+            helper.setTextColor(R.id.tv_tag, ContextCompat.getColor(context, R.color.news_tag_border_blue));
         }
         helper.setText(R.id.tv_tag, tagStr);
     }

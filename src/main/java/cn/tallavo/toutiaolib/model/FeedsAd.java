@@ -6,15 +6,16 @@ import android.widget.Toast;
 
 import vellatia.AdSdk;
 import vellatia.AdEventLogger;
-import vellatia.AppInstallUtils;
-import vellatia.JsonName;
-import vellatia.PrefsFacade;
+import vellatia.PackageUtils;
+import vellatia.PrefsHelper2;
 import vellatia.WeightedPicker;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Feed entry for an ad. Its weight drives WeightedPicker, and equality and hashing rest on id
@@ -24,23 +25,23 @@ public class FeedsAd extends Feeds implements WeightedPicker.Weighted {
 
     // 广告类型
     public static enum FeedsAdType {
-        @JsonName(value = "big")
+        @SerializedName(value = "big")
         BIG,
-        @JsonName(value = "multi")
+        @SerializedName(value = "multi")
         MULTIIMG,
-        @JsonName(value = "text")
+        @SerializedName(value = "text")
         TEXT,
-        @JsonName(value = "small")
+        @SerializedName(value = "small")
         SMALLIMG
     }
 
     // 广告动作
     public static enum FeedsAction {
         // 跳转网页
-        @JsonName(value = "web")
+        @SerializedName(value = "web")
         WEB,
         // 下载app
-        @JsonName(value = "downlaod")
+        @SerializedName(value = "downlaod")
         DOWNLOAD
     }
 
@@ -108,23 +109,23 @@ public class FeedsAd extends Feeds implements WeightedPicker.Weighted {
                 // Install only when the file recorded as downloaded still exists on disk.
                 // Otherwise fetch it again from url.
                 if (isDownloaded && !TextUtils.isEmpty(path) && new File(path).exists()) {
-                    AppInstallUtils.installApk(context, path);
+                    PackageUtils.installApk(context, path);
                 } else {
                     AdSdk.getInstance(context).getService().download(url, pkgName, name, false);
                     Toast.makeText(context, "开始获取：" + name, Toast.LENGTH_SHORT).show();
                 }
                 // Both download branches record the click: pkgName maps to the ad id, and the id
                 // maps to the click time in milliseconds.
-                PrefsFacade.putString(context, pkgName, id);
-                PrefsFacade.putLong(context, id, System.currentTimeMillis());
-                AdEventLogger.logEvent(context, "clickd", this);
+                PrefsHelper2.putString3(context, pkgName, id);
+                PrefsHelper2.putLong3(context, id, System.currentTimeMillis());
+                AdEventLogger.recordFeedsAdEvent(context, "clickd", this);
                 break;
             case WEB:
                 AdSdk.getInstance(context);
                 // The browser package comes from the "browserPkg" extra. A missing key passes
                 // null.
                 AdSdk.openBrowser(context, extras.get("browserPkg"), name, url);
-                AdEventLogger.logEvent(context, "clickw", this);
+                AdEventLogger.recordFeedsAdEvent(context, "clickw", this);
                 break;
         }
     }

@@ -1,8 +1,9 @@
 package cn.tallavo.toutiaolib.model;
 
-import vellatia.JsonName;
 
 import java.util.List;
+
+import com.google.gson.annotations.SerializedName;
 
 public class NewsResponse {
 
@@ -11,7 +12,7 @@ public class NewsResponse {
     /**
      * The JSON key "data" fills this list.
      */
-    @JsonName(value = "data")
+    @SerializedName(value = "data")
     public List<News> news;
 
     public int page_on;

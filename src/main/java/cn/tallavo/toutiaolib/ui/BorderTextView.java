@@ -6,18 +6,18 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
-import vellatia.CompatTextView;
 import vellatia.R;
-import vellatia.cb;
 
 /**
  * 描述：带边框的TextView
  */
-public class BorderTextView extends CompatTextView {
+public class BorderTextView extends AppCompatTextView {
 
     private Paint paint = new Paint();
 
@@ -87,7 +87,7 @@ public class BorderTextView extends CompatTextView {
 
 
     @Override
-    protected void onDraw(@cb Canvas canvas) {
+    protected void onDraw(@NonNull Canvas canvas) {
         super.onDraw(canvas);
 
         // setup stroke

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +14,6 @@ import android.util.AttributeSet;
 import vellatia.DensityUtils;
 import vellatia.DividerDecoration;
 import vellatia.R;
-import vellatia.cc;
 
 /**
  * A RecyclerView that builds its own layout manager and divider from XML attributes.
@@ -41,11 +41,11 @@ public class DivRecyclerView extends RecyclerView {
         this(context, null);
     }
 
-    public DivRecyclerView(Context context, @cc AttributeSet attrs) {
+    public DivRecyclerView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public DivRecyclerView(Context context, @cc AttributeSet attrs, int defStyleAttr) {
+    public DivRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         this.context = context;

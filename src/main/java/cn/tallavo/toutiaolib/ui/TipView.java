@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Handler;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -18,7 +19,6 @@ import android.widget.TextView;
 
 import vellatia.DensityUtils;
 import vellatia.R;
-import vellatia.cc;
 
 /**
  * 描述：弹出后自动收起的提示条
@@ -50,11 +50,11 @@ public class TipView extends LinearLayout {
         this(context, null);
     }
 
-    public TipView(Context context, @cc AttributeSet attrs) {
+    public TipView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public TipView(Context context, @cc AttributeSet attrs, int defStyleAttr) {
+    public TipView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         this.context = context;

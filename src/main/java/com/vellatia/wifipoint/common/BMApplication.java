@@ -125,9 +125,9 @@ public class BMApplication extends Application {
 				// disk; otherwise null.
 				DownloadTask task = DownloadManager.getInstance().getTask(url);
 				if (task != null && task.getStatus() == 16) {
-					File file = new File(task.getFilePath());
+					File file = new File(task.getLocalPath());
 					if (file.exists()) {
-						return task.getFilePath();
+						return task.getLocalPath();
 					}
 				}
 				return null;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -12,7 +13,6 @@ import vellatia.Analytics;
 import vellatia.DownloadListener;
 import vellatia.DownloadManager;
 import vellatia.DownloadTask;
-import vellatia.Nullable;
 import vellatia.PackageUtils;
 
 import java.io.File;
@@ -66,7 +66,7 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && intent.getAction() == ACTION_START_DOWNLOAD) {
+        if (intent != null && ACTION_START_DOWNLOAD.equals(intent.getAction())) {
             final String url = intent.getStringExtra("url");
             if (TextUtils.isEmpty(url)) {
                 return START_STICKY;
@@ -82,8 +82,8 @@ public class DownloadService extends Service {
             }
             int status = task.getStatus();
 
-            if (status == 16 && new File(task.getPath()).exists()) {
-                PackageUtils.installApk(this, task.getPath());
+            if (status == 16 && new File(task.getLocalPath()).exists()) {
+                PackageUtils.installApk(this, task.getLocalPath());
             } else if (status == 4) {
                 DownloadManager.getInstance().resetTask(task);
                 DownloadManager.getInstance().restartDownload(task, callback);
@@ -135,7 +135,7 @@ public class DownloadService extends Service {
             boolean notSilent = silentByUrl.get(task.getUrl()) != null && !silentByUrl.get(task.getUrl());
             if (notSilent) {
                 Message msg = handler.obtainMessage();
-                msg.obj = task.getPath();
+                msg.obj = task.getLocalPath();
                 msg.what = MSG_OPEN_FILE;
                 handler.sendMessage(msg);
             }

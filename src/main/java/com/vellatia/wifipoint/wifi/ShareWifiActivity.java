@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import vellatia.AdDialogs;
 import vellatia.AdSdk;
-import vellatia.AlertDialogBuilder;
 import vellatia.Analytics;
 import vellatia.BaseActivity;
 import vellatia.CommonUtils;
+import vellatia.MessageDialog;
 import vellatia.PrefsHelper2;
 import vellatia.ShareHelper;
 
@@ -131,9 +131,9 @@ public class ShareWifiActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void showShareAdDialog(){
-        final AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+        final MessageDialog dialog = new MessageDialog(this);
         dialog.setMessage((CharSequence) "密码已经分享了，再分享点应用给朋友吧：）");
-        dialog.setPositiveButton(R.string.share_ad_btn, new View.OnClickListener() {
+        dialog.setOkButton(R.string.share_ad_btn, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }

@@ -3,14 +3,14 @@ package com.vellatia.wifipoint.wifi;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.Toast;
 
 import vellatia.AdListener;
 import vellatia.AdSdk;
-import vellatia.AlertDialogBuilder;
-import vellatia.CommonUtils;
-import vellatia.NotNull;
+import vellatia.MessageDialog;
+import vellatia.NetworkUtils;
 import vellatia.PermissionHelper;
 import vellatia.PermissionRequest;
 import vellatia.RetryManager;
@@ -51,7 +51,7 @@ public class SplashActivity extends BMSplashActivity implements PermissionHelper
 
         RetryManager.getInstance(this).startCheck(this);
 
-        if (CommonUtils.isNetworkConnected(this)) {
+        if (NetworkUtils.isNetworkConnected(this)) {
             AdSdk.getInstance(this).setListener((AdListener) null);
         }
 
@@ -90,7 +90,7 @@ public class SplashActivity extends BMSplashActivity implements PermissionHelper
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NotNull String[] permissions, @NotNull int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Hands the result to PermissionHelper with this activity as the callbacks target. That
         // dispatch drives onPermissionsGranted and onPermissionsDenied.
@@ -98,21 +98,21 @@ public class SplashActivity extends BMSplashActivity implements PermissionHelper
     }
 
     @Override
-    public void onPermissionsGranted(int requestCode, @NotNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // perms may cover only part of the request. finishSplash checks everything again.
         finishSplash();
     }
 
     @Override
-    public void onPermissionsDenied(int requestCode, @NotNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // The positive button asks again with the same request code, so the answer comes back
         // through the same callbacks. Cancel closes the app.
-        final AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+        final MessageDialog dialog = new MessageDialog(this);
         dialog.setTitle("授权提示");
         dialog.setMessage((CharSequence) "缺少必要权限，无法获取wifi列表，请先去设置里进行授权");
-        dialog.getPositiveButton().setText("去授权");
-        dialog.getPositiveButton().setVisibility(View.VISIBLE);
-        dialog.getPositiveButton().setOnClickListener(new View.OnClickListener() {
+        dialog.getOkButton().setText("去授权");
+        dialog.getOkButton().setVisibility(View.VISIBLE);
+        dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PermissionRequest request = new PermissionRequest.Builder(SplashActivity.this, permissionRequestCode, requiredPermissions)
@@ -122,7 +122,7 @@ public class SplashActivity extends BMSplashActivity implements PermissionHelper
                 dialog.dismiss();
             }
         });
-        dialog.setNegativeButton(R.string.common_cancel, new View.OnClickListener() {
+        dialog.setCancelButton(R.string.common_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

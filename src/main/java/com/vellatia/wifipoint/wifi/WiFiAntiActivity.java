@@ -1,12 +1,12 @@
 package com.vellatia.wifipoint.wifi;
 
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import vellatia.Analytics;
 import vellatia.BaseActivity;
-import vellatia.Nullable;
 
 import com.vellatia.wifipoint.R;
 

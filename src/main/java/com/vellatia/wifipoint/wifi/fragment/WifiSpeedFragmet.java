@@ -108,12 +108,12 @@ public class WifiSpeedFragmet extends BaseFragment2 implements View.OnClickListe
     }
 
     @Override
-    public void b(Bundle arguments) {
-        super.b(arguments);
+    public void onCreate(Bundle arguments) {
+        super.onCreate(arguments);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.wifi_speed_layout, container, false);
 
         speedTester = new SpeedMeasure(this);
@@ -136,7 +136,7 @@ public class WifiSpeedFragmet extends BaseFragment2 implements View.OnClickListe
         openWifiBtn = (Button) findView(R.id.open_wifi);
         noWifiLayout = (LinearLayout) findView(R.id.no_wifi);
         openWifiBtn.setOnClickListener(this);
-        speedHints = B().getStringArray(R.array.wifimgr_speed_hint);
+        speedHints = getResources().getStringArray(R.array.wifimgr_speed_hint);
 
         okBtn.setOnClickListener(this);
         recommendBtn.setOnClickListener(this);
@@ -147,18 +147,18 @@ public class WifiSpeedFragmet extends BaseFragment2 implements View.OnClickListe
 
 
     @Override
-    public void h(boolean isVisible) {
-        super.h(isVisible);
+    public void setUserVisibleHint(boolean isVisible) {
+        super.setUserVisibleHint(isVisible);
         if (isVisible) {
-            V();
+            onResume();
         } else {
-            W();
+            onPause();
         }
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onResume() {
+        super.onResume();
         if (WifiController.getInstance(activity).isConnected()) {
             noWifiLayout.setVisibility(View.GONE);
         } else {
@@ -170,13 +170,13 @@ public class WifiSpeedFragmet extends BaseFragment2 implements View.OnClickListe
             recommendBtn.setVisibility(View.GONE);
         }
 
-        Analytics.onPageStart(x(), TAG);
+        Analytics.onPageStart(getActivity(), TAG);
     }
 
     @Override
-    public void W() {
-        super.W();
-        Analytics.onPageEnd(x(), TAG);
+    public void onPause() {
+        super.onPause();
+        Analytics.onPageEnd(getActivity(), TAG);
     }
 
     private View btnPanel;
@@ -188,7 +188,7 @@ public class WifiSpeedFragmet extends BaseFragment2 implements View.OnClickListe
         handler.removeMessages(MSG_MEASURE);
         
         //测速过程中，按钮字体变成白色，背景色改成透明
-        okBtn.setTextColor(B().getColor(R.color.common_white));
+        okBtn.setTextColor(getResources().getColor(R.color.common_white));
         btnPanel.setBackgroundColor(Color.TRANSPARENT);
         okBtn.setText(R.string.common_cancel);
         recommendBtn.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class WifiSpeedFragmet extends BaseFragment2 implements View.OnClickListe
         handler.removeMessages(MSG_MEASURE);
         measuring = false;
         speedTester.stop();
-        finalSpeed = speedTester.getDownloadStats().getAverageSpeed();
+        finalSpeed = speedTester.getDownloadStats().getSpeed();
         progressView.setTargetValue(toAngle(finalSpeed));
         tickCount = 0;
         // Posted so the result is drawn after the current message finishes.
@@ -257,7 +257,7 @@ public class WifiSpeedFragmet extends BaseFragment2 implements View.OnClickListe
             sb.append(speedPair.first);
             sb.append(speedPair.second);
             int len = sb.length();
-            sb.setSpan(new ForegroundColorSpan(B().getColor(R.color.main_color)), idx, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_color)), idx, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             sb.append("带宽");
             tvSpeedDesc.setText(sb);
             AdDialogs.showSpeedAd(activity);
@@ -283,8 +283,8 @@ public class WifiSpeedFragmet extends BaseFragment2 implements View.OnClickListe
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Also removes the 2 s button re-enable and any pending showResult, so none of them runs
         // after teardown.
         handler.removeCallbacksAndMessages(null);
@@ -315,7 +315,7 @@ public class WifiSpeedFragmet extends BaseFragment2 implements View.OnClickListe
         } else if (v == recommendBtn) {
             // 推荐按钮点击无操作
         } else if (v == openWifiBtn) {
-            x().finish();
+            getActivity().finish();
         }
     }
 
@@ -370,7 +370,7 @@ public class WifiSpeedFragmet extends BaseFragment2 implements View.OnClickListe
                 if (tickCount < 20) {
                     // Rounds half-seconds up: tick 1 shows 10s, tick 19 shows 1s.
                     tvRemainTime.setText("剩余时间：" + (int) (((float) (20 - tickCount) / 2) + 0.5f) + "s");
-                    long cur = speedTester.getDownloadStats().totalBytes;
+                    long cur = speedTester.getDownloadStats().bytes;
                     // The +1 keeps the division below from dividing by zero on an early tick.
                     long msSpent = speedTester.getDownloadStats().elapsedMs + 1;
                     // Bytes since the last 500 ms tick, doubled, gives bytes per second for the
