@@ -26,7 +26,8 @@ public class AdSdk {
     }
 
     public static synchronized AdSdk getInstance(Context context) {
-        if (instance == null) {
+        // a new application (a new process) gets a new SDK instance
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AdSdk(context.getApplicationContext());
         }
         return instance;
