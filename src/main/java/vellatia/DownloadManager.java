@@ -191,8 +191,8 @@ public class DownloadManager {
         } catch (IOException e) {
             ok = false;
         } finally {
-            closeQuietly(in);
-            closeQuietly(out);
+            IoUtils.closeQuietly(in);
+            IoUtils.closeQuietly(out);
             if (conn != null) {
                 conn.disconnect();
             }
@@ -222,17 +222,8 @@ public class DownloadManager {
                 out.write(buf, 0, n);
             }
         } finally {
-            closeQuietly(in);
-            closeQuietly(out);
-        }
-    }
-
-    private static void closeQuietly(java.io.Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-            }
+            IoUtils.closeQuietly(in);
+            IoUtils.closeQuietly(out);
         }
     }
 

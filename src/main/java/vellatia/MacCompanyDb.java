@@ -69,8 +69,8 @@ public class MacCompanyDb {
         } catch (IOException e) {
             ok = false;
         } finally {
-            closeQuietly(in);
-            closeQuietly(out);
+            IoUtils.closeQuietly(in);
+            IoUtils.closeQuietly(out);
             if (conn != null) {
                 conn.disconnect();
             }
@@ -120,7 +120,7 @@ public class MacCompanyDb {
         } catch (IOException e) {
             return null;
         } finally {
-            closeQuietly(reader);
+            IoUtils.closeQuietly(reader);
         }
         companies = table;
         loadedPath = file.getPath();
@@ -129,14 +129,5 @@ public class MacCompanyDb {
 
     private static String normalize(String prefix) {
         return prefix.replace(":", "").replace("-", "").trim().toUpperCase(Locale.US);
-    }
-
-    private static void closeQuietly(java.io.Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-            }
-        }
     }
 }

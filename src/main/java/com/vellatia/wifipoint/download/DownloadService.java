@@ -150,6 +150,7 @@ public class DownloadService extends Service {
         @Override
         public void onFailure(DownloadTask task) {
             Analytics.onEvent(DownloadService.this, "yudf");
+            handler.sendEmptyMessage(MSG_FAILED);
         }
 
         @Override
