@@ -32,6 +32,8 @@ public class LocalServer {
     private static final int SPEEDTEST_SIZE = 4 * 1024 * 1024;
     private static final int APK_SIZE = 64 * 1024;
     private static final int CHUNK_SIZE = 16 * 1024;
+    // paces the speed-test file like a fast WiFi link (about 8 MB/s) instead of loopback speed
+    private static final int SPEEDTEST_CHUNK_PAUSE_MS = 2;
 
     private final File dataDir = new File("stubs/data");
     private HttpServer newsServer;
@@ -96,13 +98,13 @@ public class LocalServer {
         newsServer.createContext("/speedtest.bin", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                sendGenerated(exchange, "application/octet-stream", SPEEDTEST_SIZE);
+                sendGenerated(exchange, "application/octet-stream", SPEEDTEST_SIZE, SPEEDTEST_CHUNK_PAUSE_MS);
             }
         });
         newsServer.createContext("/app.apk", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                sendGenerated(exchange, "application/vnd.android.package-archive", APK_SIZE);
+                sendGenerated(exchange, "application/vnd.android.package-archive", APK_SIZE, 0);
             }
         });
         newsServer.createContext("/img/", new HttpHandler() {
@@ -185,7 +187,7 @@ public class LocalServer {
         send(exchange, 200, "text/html", "<HTML><BODY>Not Found</BODY></HTML>".getBytes(StandardCharsets.UTF_8));
     }
 
-    private void sendGenerated(HttpExchange exchange, String contentType, int length) throws IOException {
+    private void sendGenerated(HttpExchange exchange, String contentType, int length, int pauseMs) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(200, length);
         byte[] chunk = new byte[CHUNK_SIZE];
@@ -199,6 +201,14 @@ public class LocalServer {
                 }
                 out.write(chunk, 0, n);
                 written += n;
+                if (pauseMs > 0) {
+                    out.flush();
+                    try {
+                        Thread.sleep(pauseMs);
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                }
             }
         } finally {
             out.close();

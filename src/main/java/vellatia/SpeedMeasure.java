@@ -33,7 +33,7 @@ public class SpeedMeasure {
     public ErrorListener listener;
 
     /**
-     * Set by start2 and cleared by stop() or when a transfer ends; the transfer loops check it
+     * Set by start2 and upload, cleared by stop() or when a transfer ends; the transfer loops check it
      * after each 1024-byte chunk.
      */
     private volatile boolean working = false;
@@ -195,6 +195,7 @@ public class SpeedMeasure {
         int connectAttempts = 0;
         // Upload has no natural end, so the size is fixed at 100 MiB (104,857,600 bytes).
         stats.totalSize = 100 * 1024 * 1024;
+        working = true;
         try {
             while(true) {
                 try {
