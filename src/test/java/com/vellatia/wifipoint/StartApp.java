@@ -70,6 +70,10 @@ public class StartApp {
             int[] granted = new int[PERMISSIONS.length];
             splash.get().onRequestPermissionsResult(10001, PERMISSIONS, granted);
             Intent next = shadowOf(splash.get()).getNextStartedActivity();
+            while (next.getComponent() == null) {
+                // the host's own permission screen comes first
+                next = shadowOf(splash.get()).getNextStartedActivity();
+            }
 
             ActivityController<WifiManagerActivity> main = Robolectric.buildActivity(WifiManagerActivity.class, next).setup();
             app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
