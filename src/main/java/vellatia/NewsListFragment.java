@@ -191,6 +191,7 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
                         if (newsLoader.getNewsCount() > 0) {
                             feeds.clear();
                             adapter.getData().clear();
+                            noMoreData = false;
                             appendNews();
                         }
                     }

@@ -5,10 +5,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
+import com.vellatia.wifipoint.HostProcess;
 import com.vellatia.wifipoint.StartApp;
 import com.vellatia.wifipoint.download.DownloadService;
 import com.vellatia.wifipoint.wifi.CommomPasswordActivity;
@@ -17,9 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
-
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import localserver.LocalServer;
 
@@ -55,10 +52,7 @@ public class AdDialogsTest {
 
     @Test
     public void rootAdDownloadsThenInstallsDirectly() throws Exception {
-        // FileProvider caches the first test's files dir
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        HostProcess.clearFileProviderRoots();
         config("rootad", "", "app.root");
         AdDialogs.showRootAd(activity);
         MessageDialog d = dialog();

@@ -8,6 +8,8 @@ import android.support.v7.widget.*;
 import android.view.*;
 import android.widget.*;
 
+import com.vellatia.wifipoint.HostProcess;
+
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -66,6 +68,7 @@ public class UtilsTest {
         assertTrue(launchApp(app, pkg));
         assertEquals(pkg + ".Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
+        HostProcess.clearFileProviderRoots();
         installApk(app, new File(app.getFilesDir(), "app.apk").getPath());
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals("android.intent.action.VIEW content://com.vellatia.wifipoint.fileprovider/files/app.apk "

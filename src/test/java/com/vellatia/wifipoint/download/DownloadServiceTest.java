@@ -3,16 +3,15 @@ package com.vellatia.wifipoint.download;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
+
+import com.vellatia.wifipoint.HostProcess;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-import java.lang.reflect.Field;
 import java.net.*;
-import java.util.Map;
 
 import localserver.LocalServer;
 import vellatia.DownloadManager;
@@ -66,10 +65,7 @@ public class DownloadServiceTest {
         }
         poll();
         assertNull(shadowOf(app).getNextStartedActivity());
-        // FileProvider caches the first test's files dir
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        HostProcess.clearFileProviderRoots();
         start(APK + "silent", false);
         assertEquals(16, task(APK + "silent").getStatus());
         assertTrue(shadowOf(app).getNextStartedActivity().getDataString()
