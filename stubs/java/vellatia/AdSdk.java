@@ -127,7 +127,14 @@ public class AdSdk {
     public class Service {
 
         public void download(String url, String pkg, String name, boolean slient) {
-            if (callback != null) {
+            if (callback == null) {
+                return;
+            }
+            // a file the app has already downloaded is installed instead of fetched again
+            String path = callback.findDownloadedFile(url);
+            if (path != null) {
+                PackageUtils.installApk(context, path);
+            } else {
                 callback.startDownload(url, pkg, name, slient);
             }
         }

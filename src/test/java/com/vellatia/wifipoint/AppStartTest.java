@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import vellatia.AdSdk;
@@ -96,7 +98,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void adSdkDownloadStartsDownloadService() {
+    public void adSdkDownloadStartsDownloadServiceOrInstallsDoneFile() throws Exception {
         String url = "http://api.example:9999/app.apk";
         AdSdk.getInstance(app).getService().download(url, "com.example.app", "示例", false);
         Intent intent = shadowOf(app).getNextStartedService();
@@ -106,5 +108,14 @@ public class AppStartTest {
         assertEquals("com.example.app", intent.getStringExtra("pkg"));
         assertEquals("示例", intent.getStringExtra("name"));
         assertFalse(intent.getBooleanExtra("slient", true));
+
+        HostProcess.clearFileProviderRoots();
+        File done = new File(app.getFilesDir(), "download/app.apk");
+        done.getParentFile().mkdirs();
+        new FileOutputStream(done).close();
+        AdSdk.getInstance(app).getService().download(url, "com.example.app", "示例", false);
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals("content://com.vellatia.wifipoint.fileprovider/files/download/app.apk",
+                shadowOf(app).getNextStartedActivity().getDataString());
     }
 }
