@@ -1,5 +1,9 @@
 package vellatia;
 
+import android.content.Context;
+
+import cn.tallavo.toutiaolib.net.service.NewsService;
+
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
@@ -11,10 +15,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import com.google.gson.GsonBuilder;
-
-import android.content.Context;
-
-import cn.tallavo.toutiaolib.net.service.NewsService;
 
 /**
  * http接口调用客户端

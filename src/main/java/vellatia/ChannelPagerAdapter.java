@@ -1,13 +1,13 @@
 package vellatia;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import cn.tallavo.toutiaolib.model.Channel;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Fragment列表适配器

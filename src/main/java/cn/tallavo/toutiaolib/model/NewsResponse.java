@@ -1,6 +1,5 @@
 package cn.tallavo.toutiaolib.model;
 
-
 import java.util.List;
 
 import com.google.gson.annotations.SerializedName;
