@@ -9,7 +9,7 @@ import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
 
-final class RequestRunnerFactory implements RequestManagerRetriever.RequestManagerFactory {
+public final class RequestRunnerFactory implements RequestManagerRetriever.RequestManagerFactory {
     @Override
     @NonNull
     public RequestManager build(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode requestManagerTreeNode, @NonNull Context context) {

@@ -2,12 +2,17 @@ package vellatia;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.*;
 import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.*;
 import android.view.*;
 import android.widget.*;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.dalmenia.android.common.CustomViewPager;
 import com.vellatia.wifipoint.view.PreferenceView;
 
@@ -16,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import cn.tallavo.toutiaolib.ui.*;
+import localserver.LocalServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,6 +143,30 @@ public class ViewsTest {
             assertEquals(i < 4 ? R.mipmap.ic_default : R.mipmap.ic_launcher,
                     shadowOf(v[i].getDrawable()).getCreatedFromResId());
         }
+    }
+
+    @Test
+    public void imagesLoadThroughTheAppsGlideModule() throws Exception {
+        String url = "http://api.example:9999/img/1.png";
+        LocalServer server = LocalServer.start();
+        try {
+            ImageView view = new ImageView(activity);
+            view.setLayoutParams(new ViewGroup.LayoutParams(8, 8));
+            ImageLoaders.loadImage(activity, url, view);
+            for (int i = 0; i < 100 && shadowOf(view.getDrawable()).getCreatedFromResId() == R.mipmap.ic_default; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(view.getDrawable() instanceof BitmapDrawable);
+            assertEquals(8, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+        } finally {
+            server.stop();
+        }
+        Glide glide = Glide.get(activity);
+        assertTrue(glide.getRegistry().getModelLoaders(new GlideUrl(url)).get(0) instanceof OkHttpUrlLoader);
+        Field factory = RequestManagerRetriever.class.getDeclaredField("factory");
+        factory.setAccessible(true);
+        assertTrue(factory.get(glide.getRequestManagerRetriever()) instanceof RequestRunnerFactory);
     }
 
     private PreferenceView pref(String title, String type) {

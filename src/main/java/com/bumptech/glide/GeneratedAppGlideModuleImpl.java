@@ -1,25 +1,25 @@
-package vellatia;
+package com.bumptech.glide;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.GlideBuilder;
-import com.bumptech.glide.Registry;
 import com.bumptech.glide.integration.okhttp3.OkHttpLibraryGlideModule;
 import com.bumptech.glide.manager.RequestManagerRetriever;
 
 import java.util.Collections;
 import java.util.Set;
 
+import vellatia.CustomModule;
+import vellatia.RequestRunnerFactory;
+
 /**
  * Delegates to CustomModule and adds the OkHttp integration.
  */
-final class GeneratedGlideModule extends GlideModuleBase {
+final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
     private final CustomModule generatedModule = new CustomModule();
 
-    GeneratedGlideModule() {
+    GeneratedAppGlideModuleImpl() {
         // 3 is Log.DEBUG, so these lines only log when debug logging is enabled for the "Glide"
         // tag.
         if (Log.isLoggable("Glide", 3)) {
@@ -53,7 +53,7 @@ final class GeneratedGlideModule extends GlideModuleBase {
     }
 
     @Override
-    RequestManagerRetriever.RequestManagerFactory createFactory() {
+    RequestManagerRetriever.RequestManagerFactory getRequestManagerFactory() {
         return this.newFactory();
     }
 
