@@ -2,6 +2,7 @@ package vellatia;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
@@ -128,6 +129,24 @@ public class NewsListFragmentTest {
         waitForItems(20);
         scrollToEnd();
         waitForItems(25);
+    }
+
+    @Test
+    public void offlinePullToRefreshSaysTheNetworkIsUnavailable() throws Exception {
+        show("tuijian");
+        waitForItems(20);
+        final ViewGroup tipView = root.findViewById(R.id.tip_view);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tipView.getVisibility() == View.GONE;
+            }
+        });
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ((BGARefreshLayout) root.findViewById(R.id.refresh_layout)).a();
+        assertEquals(View.VISIBLE, tipView.getVisibility());
+        assertEquals(context.getString(R.string.net_unavailable), ((TextView) tipView.getChildAt(0)).getText().toString());
     }
 
     @Test
