@@ -11,8 +11,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -233,15 +235,20 @@ public class DownloadManager {
 
     private File tempFile(String url) {
         String dir = config.getCacheDir() != null ? config.getCacheDir() : config.getDownloadDir();
-        return new File(dir, Integer.toHexString(url.hashCode()) + ".download.tmp");
+        return new File(dir, urlKey(url) + ".download.tmp");
     }
 
-    /** The URL's last path segment, or a hash of the URL when it has none. */
+    /** The URL's last path segment behind the URL's key, or the key alone when it has none. */
     private static String fileName(String url) {
         String name = Uri.parse(url).getLastPathSegment();
         if (TextUtils.isEmpty(name) || name.contains("/") || name.equals(".") || name.equals("..")) {
-            return Integer.toHexString(url.hashCode());
+            return urlKey(url);
         }
-        return name;
+        return urlKey(url) + "_" + name;
+    }
+
+    /** A digest of the whole URL, so that two URLs never share a file. */
+    private static String urlKey(String url) {
+        return UUID.nameUUIDFromBytes(url.getBytes(StandardCharsets.UTF_8)).toString();
     }
 }

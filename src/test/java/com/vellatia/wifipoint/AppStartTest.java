@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
+import java.util.UUID;
 
 import vellatia.AdSdk;
 
@@ -110,12 +111,13 @@ public class AppStartTest {
         assertFalse(intent.getBooleanExtra("slient", true));
 
         HostProcess.clearFileProviderRoots();
-        File done = new File(app.getFilesDir(), "download/app.apk");
+        String name = UUID.nameUUIDFromBytes(url.getBytes("UTF-8")) + "_app.apk";
+        File done = new File(app.getFilesDir(), "download/" + name);
         done.getParentFile().mkdirs();
         new FileOutputStream(done).close();
         AdSdk.getInstance(app).getService().download(url, "com.example.app", "示例", false);
         assertNull(shadowOf(app).getNextStartedService());
-        assertEquals("content://com.vellatia.wifipoint.fileprovider/files/download/app.apk",
+        assertEquals("content://com.vellatia.wifipoint.fileprovider/files/download/" + name,
                 shadowOf(app).getNextStartedActivity().getDataString());
     }
 }

@@ -11,7 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
+import com.sun.net.httpserver.*;
+
+import java.io.*;
 import java.net.*;
+import java.nio.file.Files;
 
 import localserver.LocalServer;
 import vellatia.DownloadManager;
@@ -70,6 +74,46 @@ public class DownloadServiceTest {
         assertEquals(16, task(APK + "silent").getStatus());
         assertTrue(shadowOf(app).getNextStartedActivity().getDataString()
                 .startsWith("content://com.vellatia.wifipoint.fileprovider/"));
+    }
+
+    @Test
+    public void twoUrlsOfOneFileNameEachInstallTheirOwnDownload() throws Exception {
+        server = LocalServer.start();
+        final byte[] otherApp = "other app".getBytes("UTF-8");
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/other/app.apk", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, otherApp.length);
+                exchange.getResponseBody().write(otherApp);
+                exchange.close();
+            }
+        });
+        other.start();
+        String first = APK + "first";
+        String second = "http://127.0.0.1:" + other.getAddress().getPort() + "/other/app.apk";
+        HostProcess.clearFileProviderRoots();
+        String[] installed = new String[2];
+        try {
+            start(first, false);
+            installed[0] = installed();
+            assertNull(task(second));
+            start(second, false);
+            installed[1] = installed();
+        } finally {
+            other.stop(0);
+        }
+        assertEquals(64 * 1024, new File(task(first).getLocalPath()).length());
+        assertArrayEquals(otherApp, Files.readAllBytes(new File(task(second).getLocalPath()).toPath()));
+        assertTrue(installed[0].endsWith("/" + new File(task(first).getLocalPath()).getName()));
+        assertTrue(installed[1].endsWith("/" + new File(task(second).getLocalPath()).getName()));
+    }
+
+    private String installed() throws InterruptedException {
+        Intent install = null;
+        for (int i = 0; i < 250 && (install = shadowOf(app).getNextStartedActivity()) == null; i++) {
+            poll();
+        }
+        return install.getDataString();
     }
 
     @Test
