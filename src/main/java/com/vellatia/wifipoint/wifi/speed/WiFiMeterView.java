@@ -43,18 +43,18 @@ public class WiFiMeterView extends View {
         trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         trackPaint.setStyle(Paint.Style.STROKE);
         trackPaint.setStrokeWidth(12 * density);
-        trackPaint.setColor(Color.LTGRAY);
+        trackPaint.setColor(Color.rgb(69, 90, 100));
 
         valuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         valuePaint.setStyle(Paint.Style.STROKE);
         valuePaint.setStrokeWidth(12 * density);
-        valuePaint.setColor(Color.rgb(30, 136, 229));
+        valuePaint.setColor(Color.rgb(79, 195, 247));
 
         needlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         needlePaint.setStyle(Paint.Style.STROKE);
         needlePaint.setStrokeWidth(4 * density);
         needlePaint.setStrokeCap(Paint.Cap.ROUND);
-        needlePaint.setColor(Color.rgb(229, 57, 53));
+        needlePaint.setColor(Color.rgb(255, 202, 40));
     }
 
     public void reset() {
