@@ -168,7 +168,7 @@ public class WifiController {
         }
         if (capabilities.contains("WEP")) {
             return 1;
-        } else if (capabilities.contains("PSK")) {
+        } else if (capabilities.contains("PSK") || capabilities.contains("SAE")) {
             return 4;
         } else if (capabilities.contains("EAP")) {
             return 8;

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -24,9 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import vellatia.AppConfig;
 import vellatia.WifiController;
 import vellatia.WifiInfo;
 
@@ -89,6 +93,44 @@ public class MainScreenTest {
     }
 
     @Test
+    public void savedPasswordsShowInTheListAndGoToTheShareScreen() throws Exception {
+        StartApp.reportWifi(app);
+        shadowOf(wifi).setScanResults(Arrays.asList(StartApp.scan("Home", "[WPA2-PSK-CCMP][ESS]", -50),
+                StartApp.scan("Office", "[WPA2-PSK-CCMP][ESS]", -60), StartApp.scan("Lab", "[WEP][ESS]", -70),
+                StartApp.scan("Attic", "[WPA2-PSK-CCMP][ESS]", -80)));
+        for (String ssid : new String[]{"Lab", "Attic"}) {
+            WifiConfiguration saved = new WifiConfiguration();
+            saved.SSID = "\"" + ssid + "\"";
+            wifi.addNetwork(saved);
+        }
+        File conf = new File(AppConfig.WPA_SUPPLICANT_PATH);
+        File created = conf.getParentFile();
+        while (!created.getParentFile().exists()) {
+            created = created.getParentFile();
+        }
+        assertTrue(conf.getParentFile().mkdirs() || conf.getParentFile().isDirectory());
+        try {
+            Files.write(conf.toPath(), ("network={\n\tssid=\"Home\"\n\tpsk=\"home-pass\"\n}\n"
+                    + "network={\n\tssid=\"Office\"\n\tpsk=\"office-pass\"\n}\n"
+                    + "network={\n\tssid=\"Lab\"\n\tkey_mgmt=NONE\n\twep_key0=\"lab01\"\n}\n").getBytes("UTF-8"));
+            WifiManagerActivity main = start();
+            scanDone();
+            ViewGroup list = main.findViewById(R.id.wifi_list);
+            String[] summaries = {"已连接，点击测速", "office-pass", "lab01", "曾经连接过"};
+            for (int i = 0; i < summaries.length; i++) {
+                assertEquals(summaries[i], text(list.getChildAt(i), R.id.summary));
+            }
+            main.findViewById(R.id.pref_share).performClick();
+            assertEquals("home-pass", shadowOf(main).getNextStartedActivity().getStringExtra("pwd"));
+        } finally {
+            conf.delete();
+            for (File dir = conf.getParentFile(); !dir.equals(created.getParentFile()); dir = dir.getParentFile()) {
+                dir.delete();
+            }
+        }
+    }
+
+    @Test
     public void wifiOffShowsNoneWifiViewThatTurnsWifiOn() {
         wifi.setWifiEnabled(false);
         WifiManagerActivity main = start();
@@ -133,12 +175,13 @@ public class MainScreenTest {
                 StartApp.scan("Lab", "[WEP][ESS]", -65),
                 StartApp.scan("Office", "[WPA2-PSK-CCMP][ESS]", -40),
                 StartApp.scan("Corp", "[WPA2-EAP-CCMP][ESS]", -75),
+                StartApp.scan("Wpa3", "[RSN-SAE-CCMP][ESS]", -80),
                 StartApp.scan("", "[ESS]", -30)));
         // ssid, security code, c if connected, s if saved
         StringBuilder b = new StringBuilder();
         for (WifiInfo w : WifiController.getInstance(app).getWifiList()) {
             b.append(w.ssid).append(w.security).append(w.connected ? "c" : "").append(w.saved ? "s " : " ");
         }
-        assertEquals("Home4c Office4s Lab1 Corp8 Cafe2 ", b.toString());
+        assertEquals("Home4c Office4s Lab1 Corp8 Wpa34 Cafe2 ", b.toString());
     }
 }

@@ -115,6 +115,7 @@ public class WifiManagerActivity extends BaseActivity implements View.OnClickLis
         loadInsideView.setVisibility(View.GONE);
         for (WifiInfo wifi : list) {
             WifiItemView item = new WifiItemView(this);
+            item.setShowPassword(true);
             if (wifi.connected) {
                 connectedSsid = wifi.ssid;
                 item.setConnectMode(true);
