@@ -1,4 +1,6 @@
-// Stand-in for the news API server (api.example:9999) and the MAC vendor server (macvendor.example:80): answers from the files in stubs/data.
+// Stand-in for the news API server (api.example:9999) and the MAC vendor server (macvendor.example:80): news, hot tags
+// and MAC vendors come from the files in stubs/data; the speed-test file, the APK and the pictures (one colour per path)
+// are generated.
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -110,7 +112,8 @@ public class LocalServer {
         newsServer.createContext("/img/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                send(exchange, 200, "image/png", makePng(8, 8, 0x1E, 0x88, 0xE5));
+                int rgb = exchange.getRequestURI().getPath().hashCode();
+                send(exchange, 200, "image/png", makePng(8, 8, (rgb >> 16) & 0xFF, (rgb >> 8) & 0xFF, rgb & 0xFF));
             }
         });
     }
