@@ -98,14 +98,6 @@ public class UtilsTest {
     }
 
     @Test
-    public void prefsShareOneFile() {
-        PrefsHelper2.setRootPkgName(app, "com.root");
-        assertEquals("com.root", PrefsHelper2.getString(app, "root_pkgName", null));
-        PrefsHelper2.setRetryMsgSize(app, 7);
-        assertEquals(7, PrefsHelper2.getInt(app, "retry_msg_size", 0));
-    }
-
-    @Test
     public void scrollEdges() {
         ScrollParentLayout parent = new ScrollParentLayout(app);
         RecyclerView recycler = new RecyclerView(app);

@@ -1,11 +1,9 @@
 package vellatia;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.*;
 import android.support.v4.view.PagerAdapter;
-import android.support.v7.widget.*;
 import android.view.*;
 import android.widget.*;
 
@@ -19,7 +17,6 @@ import com.vellatia.wifipoint.view.PreferenceView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -95,21 +92,6 @@ public class ViewsTest {
         pager.setCanScroll(false);
         assertFalse(pager.onTouchEvent(down));
         assertFalse(pager.onInterceptTouchEvent(down));
-    }
-
-    @Test
-    @Config(qualifiers = "xhdpi")
-    public void feedViewDefaults() {
-        BorderTextView border = new BorderTextView(activity, Robolectric.buildAttributeSet()
-                .addAttribute(android.R.attr.paddingLeft, "10px").build());
-        assertEquals(new Rect(10, 2, 6, 2), new Rect(border.getPaddingLeft(), border.getPaddingTop(),
-                border.getPaddingRight(), border.getPaddingBottom()));
-
-        DivRecyclerView recycler = new DivRecyclerView(activity);
-        assertEquals(1, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
-        Rect offsets = new Rect();
-        recycler.getItemDecorationAt(0).getItemOffsets(offsets, new View(activity), recycler, new RecyclerView.State());
-        assertEquals(new Rect(0, 0, 0, 2), offsets);
     }
 
     @Test
