@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWifiManager;
 
 import vellatia.AdSdk;
 import vellatia.WifiInfo;
@@ -43,16 +42,14 @@ public class WifiItemViewTest {
 
     @Test
     public void signalIconAndLockFollowLevelAndSecurity() {
-        // the host's WifiManager gives the level, out of 4
         int[][] cases = {
-                {0, R.mipmap.ic_small_wifi_rssi_1, 4, View.VISIBLE},
-                {1, R.mipmap.ic_small_wifi_rssi_2, 1, View.VISIBLE},
-                {2, R.mipmap.ic_small_wifi_rssi_3, 8, View.VISIBLE},
-                {3, R.mipmap.ic_small_wifi_rssi_4, 2, View.GONE},
+                {-100, R.mipmap.ic_small_wifi_rssi_1, 4, View.VISIBLE},
+                {-85, R.mipmap.ic_small_wifi_rssi_2, 1, View.VISIBLE},
+                {-70, R.mipmap.ic_small_wifi_rssi_3, 8, View.VISIBLE},
+                {-55, R.mipmap.ic_small_wifi_rssi_4, 2, View.GONE},
         };
         for (int[] c : cases) {
-            ShadowWifiManager.setSignalLevelInPercent(c[0] / 3f);
-            item.bindWifi(wifi(-60, c[2], false, false));
+            item.bindWifi(wifi(c[0], c[2], false, false));
             assertEquals(c[1], icon(R.id.rssi_icon));
             assertEquals(c[3], item.findViewById(R.id.lock).getVisibility());
             assertEquals(null, summary());
@@ -83,7 +80,6 @@ public class WifiItemViewTest {
 
         // without connect mode a connected network is shown like a saved one
         item.setConnectMode(false);
-        ShadowWifiManager.setSignalLevelInPercent(2 / 3f);
         item.bindWifi(wifi(-60, 4, true, true));
         assertEquals(R.mipmap.ic_small_wifi_rssi_3, icon(R.id.rssi_icon));
         assertEquals("已保存，可连接", summary());
