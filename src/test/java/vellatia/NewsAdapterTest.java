@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.tallavo.toutiaolib.adapter.NewsAdapter;
+import cn.tallavo.toutiaolib.model.FeedsAd;
 import cn.tallavo.toutiaolib.model.News;
+
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -48,5 +53,21 @@ public class NewsAdapterTest {
             TextView time = (TextView) recycler.getChildAt(i).findViewById(R.id.tv_time);
             assertEquals(shown[i], time.getText().toString());
         }
+    }
+
+    @Test
+    public void aBigAdBoundAfterOneWithAButtonShowsNoButtonOfItsOwn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FeedsAd download = new FeedsAd(), summary = new FeedsAd();
+        download.type = summary.type = FeedsAd.FeedsAdType.BIG;
+        download.imgurl = summary.imgurl = Arrays.asList("http://api.example:9999/img/1.png");
+        download.actionText = "下载";
+        summary.stxt = "摘要";
+        NewsAdapter<FeedsAd> adapter = new NewsAdapter<>(activity, "keji", Arrays.asList(download, summary));
+        BaseViewHolder holder = (BaseViewHolder) adapter.createViewHolder(new FrameLayout(activity), 6);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.getView(R.id.bottom_ll).getVisibility());
+        assertEquals(View.GONE, holder.getView(R.id.action_btn).getVisibility());
     }
 }

@@ -107,6 +107,11 @@ public class ViewsTest {
         assertEquals(View.GONE, tip.getVisibility());
         assertEquals("原文", label.getText().toString());
         assertEquals(0f, parent.getTranslationY(), 0f);
+
+        tip.show();
+        parent.removeView(tip);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals(View.GONE, tip.getVisibility());
     }
 
     @Test

@@ -146,6 +146,9 @@ public class SearchFragment extends Fragment {
     }
 
     private void doSearch(String kwd) {
+        // No search URL until a valid config has been read: the query goes nowhere.
+        if (TextUtils.isEmpty(searchUrl))
+            return;
         try {
             String url = String.format(searchUrl, URLEncoder.encode(kwd, "UTF-8"));
             AdSdk.getInstance(getContext()).openUrl(getContext(), kwd, url);

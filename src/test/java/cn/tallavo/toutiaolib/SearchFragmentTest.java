@@ -85,4 +85,15 @@ public class SearchFragmentTest {
         root.findViewById(R.id.search_clear).performClick();
         assertEquals("", box.getText().toString());
     }
+
+    @Test
+    public void searchWithoutASearchUrlOpensNothing() {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SearchFragment fragment = new SearchFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        EditText box = fragment.getView().findViewById(R.id.search);
+        box.setText("无线");
+        shadowOf(box).getOnEditorActionListener().onEditorAction(box, EditorInfo.IME_ACTION_SEARCH, null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 }

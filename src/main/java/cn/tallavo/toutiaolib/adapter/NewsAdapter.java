@@ -108,9 +108,11 @@ public class NewsAdapter<M extends Feeds> extends BaseQuickAdapter {
                     break;
                 case 6:
                     // The bottom bar is hidden first and shown again only if actionText or stxt is
-                    // present. This way a recycled view does not keep a bar from an earlier ad.
+                    // present, and the button and summary are set from this ad alone. This way a
+                    // recycled view keeps neither a bar nor a button from an earlier ad.
                     ImageLoaders.loadImageWithMode(context, ad2.imgurl.get(0), (ImageView) helper.getView(R.id.iv_img), ad2.isGif);
                     helper.setVisible(R.id.bottom_ll, false);
+                    helper.setVisible(R.id.action_btn, ad2.actionText != null).setText(R.id.ad_summary, ad2.stxt);
                     if (ad2.actionText != null) {
                         helper.setText(R.id.action_btn, ad2.actionText);
                         helper.setVisible(R.id.bottom_ll, true);

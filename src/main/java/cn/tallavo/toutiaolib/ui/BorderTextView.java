@@ -105,10 +105,10 @@ public class BorderTextView extends AppCompatTextView {
 
         // draw stroke
         strokeRect.left = strokeRect.top = (0.5f * strokeWidth);
-        // Left and top sit half a stroke in, so the line stays inside the view. With a 2px stroke
-        // they sit at 1. Right and bottom sit a full stroke in from the measured size.
-        strokeRect.right = getMeasuredWidth() - strokeWidth;
-        strokeRect.bottom = getMeasuredHeight() - strokeWidth;
+        // Every edge sits half a stroke in, so the line stays inside the view. With a 2px stroke
+        // left and top sit at 1, right and bottom at 1 less than the measured size.
+        strokeRect.right = getMeasuredWidth() - (0.5f * strokeWidth);
+        strokeRect.bottom = getMeasuredHeight() - (0.5f * strokeWidth);
         canvas.drawRoundRect(strokeRect, cornerRadius, cornerRadius, paint);
     }
 

@@ -141,8 +141,9 @@ public class TipView extends LinearLayout {
 
     private void hide() {
         // The parent slides up by this view's height, not the tip itself. The parent must be a
-        // ViewGroup.
-        ObjectAnimator hideAnimator = ObjectAnimator.ofFloat((ViewGroup) getParent(),
+        // ViewGroup. A tip already taken out of its parent just resets at the end.
+        final ViewGroup parent = (ViewGroup) getParent();
+        ObjectAnimator hideAnimator = ObjectAnimator.ofFloat(parent,
             "translationY", 0, -getHeight());
         hideAnimator.setDuration(300);
         hideAnimator.addListener(new AnimatorListenerAdapter() {
@@ -153,7 +154,8 @@ public class TipView extends LinearLayout {
                 // place. The attribute text is restored, so text passed to showWithText lasts for
                 // one showing only.
                 setVisibility(View.GONE);
-                ((ViewGroup) getParent()).setTranslationY(0);
+                if (parent != null)
+                    parent.setTranslationY(0);
 
                 visible = false;
                 tipTextView.setText(text);
