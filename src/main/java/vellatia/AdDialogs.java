@@ -247,7 +247,7 @@ public class AdDialogs {
                 info.downloadUrl = to.optString("download");
                 info.buttonText = to.optString("btntxt");
                 info.oldStyle = to.optBoolean("oldstyle", false);
-                String message = to.optString("nmsg", to.optString("msg"));
+                String message = to.optString("nmsg", to.optString("msg", null));
                 if (!TextUtils.isEmpty(info.packageName) && !PackageUtils.isPackageInstalled(context, info.packageName)) {
                     info.message = message;
                     return info;

@@ -115,9 +115,9 @@ public class FeedsAdManager {
             }
         }
         Random random = new Random();
-        // The gap is gapMin to gapMax - 1 (4 to 7 by default); gapMax must be greater than gapMin
-        // or nextInt throws.
-        for (int i = skipPositions + gapMin + random.nextInt(gapMax - gapMin); i < feedsList.size(); i += gapMin + random.nextInt(gapMax - gapMin)) {
+        // The gap is gapMin to gapMax - 1 (4 to 7 by default); with gapMax at or below gapMin it
+        // is gapMin.
+        for (int i = skipPositions + gapMin + random.nextInt(Math.max(1, gapMax - gapMin)); i < feedsList.size(); i += gapMin + random.nextInt(Math.max(1, gapMax - gapMin))) {
             // Passing the previous ad keeps the same ad from being chosen twice in a row when
             // others exist.
             lastAd = pickAd(lastAd);

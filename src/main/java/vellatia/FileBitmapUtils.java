@@ -111,7 +111,7 @@ public class FileBitmapUtils {
                     if (modifiedtime > 0) {
                         file.setLastModified(modifiedtime);
                     }
-                    result = true;
+                    result = file.exists();
                 } catch (IOException e) {
                     e.printStackTrace();
                     result = false;
@@ -138,7 +138,7 @@ public class FileBitmapUtils {
                     && newHeight > 0) {
                 deltaWidth = (sourceWidth - newWidth) / 2;
                 deltaHeight = (sourceHeight - newHeight) / 2;
-                if (deltaWidth != 0 || deltaHeight != 0) {
+                if (newWidth != sourceWidth || newHeight != sourceHeight) {
                     result = Bitmap.createBitmap(source, deltaWidth,
                             deltaHeight, newWidth, newHeight);
                     source.recycle();

@@ -74,10 +74,16 @@ public class NetBiosNameQuery extends UdpRequester {
     }
 
     public String queryName() throws IOException {
-        // 发送UDP包
-        sendRequest();
-        // 接收UDP包
-        byte[] receivedBytes = receivePacket().getData();
+        byte[] receivedBytes;
+        try {
+            // 发送UDP包
+            sendRequest();
+            // 接收UDP包
+            receivedBytes = receivePacket().getData();
+        } finally {
+            // Once closed, the socket cannot send again, so this object serves a single query.
+            closeSocket();
+        }
 
         String retStr = null;
         if (receivedBytes.length > 56) {
@@ -87,9 +93,6 @@ public class NetBiosNameQuery extends UdpRequester {
                 // char from 0 to 255 instead of sign-extending it.
                 nbns.append((char) (receivedBytes[i + 56] & 0xFF));
             }
-            // Once closed, the socket cannot send again, so this object serves a single query.
-            closeSocket();
-
             // trim strips padding and any leading or trailing chars at or below space.
             retStr = nbns.toString().trim();
         }

@@ -115,7 +115,8 @@ public class PackageUtils {
 	 */
 	public static String copyRawResource(Context ctx, int resid,
 			String copiedfilename) {
-		InputStream ins;
+		InputStream ins = null;
+		FileOutputStream fos = null;
 		File destFile = null;
 		try {
 			ins = ctx.getResources().openRawResource(resid);
@@ -128,7 +129,7 @@ public class PackageUtils {
 			}else {
 				destFile = new File(ctx.getFilesDir(), copiedfilename);
 			}
-			FileOutputStream fos = new FileOutputStream(destFile);
+			fos = new FileOutputStream(destFile);
 			byte[] buffer = new byte[4096];
 			int read;
 			while ((read = ins.read(buffer)) != -1)
@@ -141,6 +142,9 @@ public class PackageUtils {
 			return destFile.toString();
 		} catch (IOException e) {
 			return null;
+		} finally {
+			IoUtils.closeQuietly(ins);
+			IoUtils.closeQuietly(fos);
 		}
 	}
 }

@@ -194,23 +194,29 @@ public class WebFragment extends BaseFragment implements StateView.OnRetryClickL
 
     class WebPageClient extends WebViewClient {
 
+        // The WebView still reports a failed page as finished: that must not hide the retry.
+        private boolean failed;
+
         private WebPageClient(Activity activity) {
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            failed = false;
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            stateView.a();
+            if (!failed)
+                stateView.a();
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
+            failed = true;
             stateView.c();
         }
     }

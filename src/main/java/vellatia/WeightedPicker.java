@@ -42,7 +42,7 @@ public class WeightedPicker<T extends WeightedPicker.Weighted> {
         }
     }
 
-    private List<WeightedEntry> entries;
+    private List<WeightedEntry> entries = new ArrayList<>();
 
     private int totalWeight = 0;
 
@@ -58,7 +58,7 @@ public class WeightedPicker<T extends WeightedPicker.Weighted> {
     }
 
     /**
-     * With a null or empty list, entries stays null and totalWeight stays 0.
+     * With a null or empty list, entries stays empty and totalWeight stays 0.
      */
     private void fillEntries(List<T> list) {
         if (list == null || list.isEmpty()) {

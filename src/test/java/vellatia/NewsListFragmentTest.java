@@ -228,6 +228,12 @@ public class NewsListFragmentTest {
         String shape = shape(feeds);
         assertTrue(shape, shape.equals("nna1na2na1na2n") || shape.equals("nna2na1na2na1n"));
 
+        config("feeds", "{\"gap_min\":2,\"gap_max\":2}");
+        FeedsAdManager.loadConfig(context);
+        List<Feeds> even = feeds(4);
+        FeedsAdManager.insertAds(context, even);
+        assertEquals(6, even.size());
+
         List<Feeds> more = feeds(3);
         more.add(ad("a1"));
         more.addAll(feeds(4));
@@ -256,6 +262,7 @@ public class NewsListFragmentTest {
         }
         assertArrayEquals(new int[]{3, 1, 2, 0, 2, 4}, counts);
         assertNull(new WeightedPicker<>(Arrays.asList(a)).pick(a));
+        assertNull(new WeightedPicker<>(new ArrayList<FeedsAd>()).pick(a));
     }
 
     private static String adJson(String id) {
