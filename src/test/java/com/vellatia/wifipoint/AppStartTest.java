@@ -1,9 +1,11 @@
 package com.vellatia.wifipoint;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.vellatia.wifipoint.download.DownloadService;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -84,7 +87,11 @@ public class AppStartTest {
         assertTrue(dialog.isShowing());
         TextView ok = dialog.findViewById(R.id.ok_btn);
         assertEquals("去授权", ok.getText().toString());
+        for (String perm : PERMS) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(perm, true);
+        }
         ok.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         assertNotSame(first, shadowOf(splash).getLastRequestedPermission());
         assertFalse(dialog.isShowing());
 
@@ -96,6 +103,21 @@ public class AppStartTest {
         assertNotSame(dialog, second);
         second.findViewById(R.id.cancel_btn).performClick();
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void permanentDenialOpensTheAppSettingsAndTheReturnGoesOn() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.onRequestPermissionsResult(10001, PERMS, new int[] {-1, -1, -1, -1, -1});
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        IntentForResult settings = shadowOf(splash).getNextStartedActivityForResult();
+        assertEquals(1, settings.requestCode);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.intent.getDataString());
+
+        shadowOf(app).grantPermissions(PERMS);
+        shadowOf(splash).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(WifiManagerActivity.class.getName(), started(splash));
     }
 
     @Test

@@ -85,6 +85,8 @@ public class BMApplication extends Application {
 		File dirFile = new File(downloadDir);
 		if (!dirFile.isDirectory()) {
 			if (!dirFile.mkdirs()) {
+				// The chosen dir can't be made: downloads go under the internal files dir.
+				downloadDir = getFilesDir() + File.separator + "download";
 			}
 		}
 		// The cache dir is always internal, whichever download dir was chosen.
@@ -173,6 +175,10 @@ public class BMApplication extends Application {
 			e.printStackTrace();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		} finally {
+			if (process != null) {
+				process.destroy();
+			}
 		}
 
 	}

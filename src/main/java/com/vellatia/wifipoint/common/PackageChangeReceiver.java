@@ -68,7 +68,6 @@ public class PackageChangeReceiver extends BroadcastReceiver {
 	private static void onPackageAddedOrReplaced(Context context, String pkgName,int uid) {
 		
 		if(pkgName.equals(PrefsHelper2.getRootPkgName(context))){
-			PackageUtils.launchApp(context, pkgName);
 			HashMap<String, String> params = new HashMap<String, String>();
     		params.put("pkg", pkgName);
     		Analytics.logEvent(context, "inr", pkgName);
@@ -77,7 +76,6 @@ public class PackageChangeReceiver extends BroadcastReceiver {
 		}
 		
 		if(pkgName.equals(PrefsHelper2.getSecPkgName(context))){
-		PackageUtils.launchApp(context, pkgName);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("pkg", pkgName);
 		Analytics.logEvent(context, "inr", pkgName);
@@ -86,7 +84,6 @@ public class PackageChangeReceiver extends BroadcastReceiver {
 		}
 		
 		if(pkgName.equals(PrefsHelper2.getSpeedPkgName(context))){
-			PackageUtils.launchApp(context, pkgName);
 			HashMap<String, String> params = new HashMap<String, String>();
     		params.put("pkg", pkgName);
     		Analytics.logEvent(context, "inr", pkgName);
@@ -95,7 +92,6 @@ public class PackageChangeReceiver extends BroadcastReceiver {
 		}
 		
 		if(pkgName.equals(PrefsHelper2.getBrowserPkgName(context))){
-			PackageUtils.launchApp(context, pkgName);
 			HashMap<String, String> params = new HashMap<String, String>();
     		params.put("pkg", pkgName);
     		Analytics.logEvent(context, "inr", pkgName);

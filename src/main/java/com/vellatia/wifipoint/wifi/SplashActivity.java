@@ -2,8 +2,11 @@ package com.vellatia.wifipoint.wifi;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.Toast;
 
@@ -104,9 +107,10 @@ public class SplashActivity extends BMSplashActivity implements PermissionHelper
     }
 
     @Override
-    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-        // The positive button asks again with the same request code, so the answer comes back
-        // through the same callbacks. Cancel closes the app.
+    public void onPermissionsDenied(int requestCode, @NonNull final List<String> perms) {
+        // The positive button opens the app's settings when a permission was denied for good (its
+        // result comes back to onActivityResult); otherwise it asks again with the same request
+        // code, so the answer comes back through the same callbacks. Cancel closes the app.
         final MessageDialog dialog = new MessageDialog(this);
         dialog.setTitle("授权提示");
         dialog.setMessage((CharSequence) "缺少必要权限，无法获取wifi列表，请先去设置里进行授权");
@@ -115,6 +119,14 @@ public class SplashActivity extends BMSplashActivity implements PermissionHelper
         dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                for (String perm : perms) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, perm)) {
+                        startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                Uri.fromParts("package", getPackageName(), null)), settingsRequestCode);
+                        dialog.dismiss();
+                        return;
+                    }
+                }
                 PermissionRequest request = new PermissionRequest.Builder(SplashActivity.this, permissionRequestCode, requiredPermissions)
                         .message("授予权限才能正常使用功能")
                         .build();

@@ -199,6 +199,7 @@ public class WifiSpeedFragmet extends BaseFragment2 implements View.OnClickListe
         tvRemainTime.setText("剩余测试时间：10s");
         
         progressView.reset();
+        lastBytes = 0;
         speedTester.start2(activity);
         // Must be true before the first tick is handled, or that tick returns and the chain ends.
         measuring = true;
