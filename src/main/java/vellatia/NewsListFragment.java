@@ -109,7 +109,7 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
      */
     protected void loadNews() {
 
-        stateView.d();
+        stateView.showLoading();
         //内存缓存为空内存没有之前的新闻，走网络请求
         if (newsLoader.getNewsCount() == 0) {
             newsLoader.refreshNews(getActivity(), this);
@@ -120,10 +120,10 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
             feeds.clear();
             //给新闻集合填充数据
             appendNews();
-            stateView.a();
+            stateView.showContent();
             if (newsLoader.isExpired()) {
                 recyclerView.scrollToPosition(0);
-                refreshLayout.a();
+                refreshLayout.beginRefreshing();
             }
         }
     }
@@ -133,7 +133,7 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
         if (!NetworkUtils.isNetworkConnected(getActivity())) {
             tipView.show();
             if (this.refreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
-                this.refreshLayout.b();
+                this.refreshLayout.endRefreshing();
             }
         } else {
             lastRefreshTime = System.currentTimeMillis();
@@ -171,14 +171,14 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void run() {
                     if (getActivity() != null && !getActivity().isFinishing()) {
-                        refreshLayout.b();
+                        refreshLayout.endRefreshing();
                         if (feeds.isEmpty()) {
                             if (newsLoader.getNewsCount() == 0) {
-                                errorView = stateView.b();
+                                errorView = stateView.showEmpty();
                                 errorView.setOnClickListener(NewsListFragment.this);
                                 return;
                             } else {
-                                stateView.a();
+                                stateView.showContent();
                             }
                         }
 
@@ -227,13 +227,13 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
         tipView.showWithText(getString(R.string.net_unavailable));
         if (type == 1) {
             if (feeds.isEmpty()) {
-                stateView.c();
+                stateView.showRetry();
             }
         } else if (type == 2) {
             adapter.loadMoreFail();
         }
         if (refreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
-            refreshLayout.b();
+            refreshLayout.endRefreshing();
         }
 
     }

@@ -125,7 +125,7 @@ public class WebFragment extends BaseFragment implements StateView.OnRetryClickL
         webContainer = rootView.findViewById(R.id.web_container);
         stateView = rootView.findViewById(R.id.stateview);
         stateView.setOnRetryClickListener(this);
-        stateView.d();
+        stateView.showLoading();
     }
 
     private void loadArguments() {
@@ -160,7 +160,7 @@ public class WebFragment extends BaseFragment implements StateView.OnRetryClickL
 
     @Override
     public void onRetryClick() {
-        stateView.d();
+        stateView.showLoading();
         agentWeb.getUrlLoader().loadUrl(url);
     }
 
@@ -210,14 +210,14 @@ public class WebFragment extends BaseFragment implements StateView.OnRetryClickL
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             if (!failed)
-                stateView.a();
+                stateView.showContent();
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             failed = true;
-            stateView.c();
+            stateView.showRetry();
         }
     }
 

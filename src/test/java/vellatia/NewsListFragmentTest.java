@@ -118,7 +118,7 @@ public class NewsListFragmentTest {
         }
         assertEquals(2, logged("logEvent feed loadMore"));
 
-        ((BGARefreshLayout) root.findViewById(R.id.refresh_layout)).a();
+        ((BGARefreshLayout) root.findViewById(R.id.refresh_layout)).beginRefreshing();
         final TextView tip = (TextView) ((ViewGroup) root.findViewById(R.id.tip_view)).getChildAt(0);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -144,7 +144,7 @@ public class NewsListFragmentTest {
         });
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        ((BGARefreshLayout) root.findViewById(R.id.refresh_layout)).a();
+        ((BGARefreshLayout) root.findViewById(R.id.refresh_layout)).beginRefreshing();
         assertEquals(View.VISIBLE, tipView.getVisibility());
         assertEquals(context.getString(R.string.net_unavailable), ((TextView) tipView.getChildAt(0)).getText().toString());
     }

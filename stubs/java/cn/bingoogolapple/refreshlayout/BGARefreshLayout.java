@@ -25,7 +25,7 @@ public class BGARefreshLayout extends SwipeRefreshLayout {
         setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                a();
+                beginRefreshing();
             }
         });
     }
@@ -43,7 +43,7 @@ public class BGARefreshLayout extends SwipeRefreshLayout {
     }
 
     /** Begins refreshing: shows the spinner and tells the delegate. */
-    public void a() {
+    public void beginRefreshing() {
         if (currentRefreshStatus == RefreshStatus.REFRESHING) {
             return;
         }
@@ -55,7 +55,7 @@ public class BGARefreshLayout extends SwipeRefreshLayout {
     }
 
     /** Ends refreshing: hides the spinner. */
-    public void b() {
+    public void endRefreshing() {
         currentRefreshStatus = RefreshStatus.IDLE;
         setRefreshing(false);
     }

@@ -69,22 +69,22 @@ public class StateView extends FrameLayout {
     }
 
     /** Shows the content: hides this overlay. */
-    public void a() {
+    public void showContent() {
         setVisibility(GONE);
     }
 
     /** Shows the empty state and returns its view. */
-    public View b() {
+    public View showEmpty() {
         return show(emptyView);
     }
 
     /** Shows the retry state; a click on it calls the retry listener. */
-    public void c() {
+    public void showRetry() {
         show(retryView);
     }
 
     /** Shows the loading state. */
-    public void d() {
+    public void showLoading() {
         show(loadingView);
     }
 
