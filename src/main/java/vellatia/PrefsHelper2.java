@@ -99,7 +99,7 @@ public class PrefsHelper2 {
         return prefs.getString(key, defValue);
     }
 
-    public static void putString3(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         ensurePrefs(context);
         prefs.edit().putString(key, value).apply();
     }
@@ -109,7 +109,7 @@ public class PrefsHelper2 {
         return prefs.getLong(key, defValue);
     }
 
-    public static void putLong3(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         ensurePrefs(context);
         prefs.edit().putLong(key, value).apply();
     }
@@ -120,7 +120,7 @@ public class PrefsHelper2 {
         return prefs.getBoolean(key, defValue);
     }
 
-    public static void putBoolean3(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         ensurePrefs(context);
         prefs.edit().putBoolean(key, value).apply();
     }
@@ -131,7 +131,7 @@ public class PrefsHelper2 {
         return prefs.getInt(key, defValue);
     }
 
-    public static void putInt3(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         ensurePrefs(context);
         prefs.edit().putInt(key, value).apply();
     }

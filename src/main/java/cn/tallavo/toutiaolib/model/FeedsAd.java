@@ -116,8 +116,8 @@ public class FeedsAd extends Feeds implements WeightedPicker.Weighted {
                 }
                 // Both download branches record the click: pkgName maps to the ad id, and the id
                 // maps to the click time in milliseconds.
-                PrefsHelper2.putString3(context, pkgName, id);
-                PrefsHelper2.putLong3(context, id, System.currentTimeMillis());
+                PrefsHelper2.putString(context, pkgName, id);
+                PrefsHelper2.putLong(context, id, System.currentTimeMillis());
                 AdEventLogger.recordFeedsAdEvent(context, "clickd", this);
                 break;
             case WEB:

@@ -96,7 +96,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
     		params.put("pkg", pkgName);
     		Analytics.logEvent(context, "inr", pkgName);
     		// The browser is remembered under "use_browser" before its pending name is cleared.
-    		PrefsHelper2.putString3(context, "use_browser", pkgName);
+    		PrefsHelper2.putString(context, "use_browser", pkgName);
 			PrefsHelper2.setBrowserPkgName(context, "");
 			//检查最后点击内容是否为空，为空则直接打开浏览器，不为空，则打开并加载
 			String url = PrefsHelper2.getString(context, "last_click_joke", "");
@@ -114,7 +114,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
 		// "use_browser" is cleared only when the stored browser itself is uninstalled. Updates
 		// never reach here, so the choice survives upgrades.
 		if(pkgName.equals(PrefsHelper2.getString(context, "use_browser", ""))){
-			PrefsHelper2.putString3(context, "use_browser", "");
+			PrefsHelper2.putString(context, "use_browser", "");
 		}
 	}
 	

@@ -78,8 +78,8 @@ public class ShareWifiActivity extends BaseActivity implements View.OnClickListe
         // show no ad leave the wait unchanged.
         if(c - lastAdTime > periodTime){
             AdDialogs.showLockAd(this);
-            PrefsHelper2.putLong3(this, "lockad_pop", System.currentTimeMillis());
-            PrefsHelper2.putInt3(this, "lockad_count", ac);
+            PrefsHelper2.putLong(this, "lockad_pop", System.currentTimeMillis());
+            PrefsHelper2.putInt(this, "lockad_count", ac);
         }
     }
 

@@ -64,7 +64,7 @@ public class PackageChangeReceiverTest {
     public void browserIsRememberedOpenedWithLastClickAndForgottenWhenRemoved() {
         String browser = "app.browser", url = "http://news.example/1";
         PrefsHelper2.setBrowserPkgName(app, browser);
-        PrefsHelper2.putString3(app, "last_click_joke", url);
+        PrefsHelper2.putString(app, "last_click_joke", url);
         Intent view = send(ACTION_PACKAGE_ADDED, browser, false);
         assertEquals(ACTION_VIEW, view.getAction());
         assertEquals(url, view.getDataString());

@@ -34,8 +34,8 @@ public class ShareWifiTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AdSdk.setLocalAdSwitch(true);
-        PrefsHelper2.putLong3(app, "lockad_pop", 0L);
-        PrefsHelper2.putInt3(app, "lockad_count", 0);
+        PrefsHelper2.putLong(app, "lockad_pop", 0L);
+        PrefsHelper2.putInt(app, "lockad_count", 0);
     }
 
     private Activity open() {
@@ -100,7 +100,7 @@ public class ShareWifiTest {
         open();
         assertNull(shareAdShown());
         // one ad shown: the pause is now 12 h
-        PrefsHelper2.putLong3(app, "lockad_pop", System.currentTimeMillis() - 7 * 3600000L);
+        PrefsHelper2.putLong(app, "lockad_pop", System.currentTimeMillis() - 7 * 3600000L);
         open();
         assertNull(shareAdShown());
         assertEquals(1, PrefsHelper2.getInt(app, "lockad_count", 0));

@@ -200,7 +200,7 @@ public class WifiSpeedFragmet extends BaseFragment2 implements View.OnClickListe
         
         progressView.reset();
         lastBytes = 0;
-        speedTester.start2(activity);
+        speedTester.start(activity);
         // Must be true before the first tick is handled, or that tick returns and the chain ends.
         measuring = true;
         handler.sendEmptyMessage(MSG_MEASURE);
