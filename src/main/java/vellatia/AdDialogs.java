@@ -25,13 +25,13 @@ public class AdDialogs {
     public static void showRootAd(final Activity activity) {
         final AdInfo info = getAdInfo(activity, "rootad");
         if (AdSdk.isAdEnabled() && info != null) {
-            final MessageDialog adBuilder = new MessageDialog(activity);
+            final MessageDialog adDialog = new MessageDialog(activity);
             Analytics.onEvent((Context) activity, "showrootrec");
-            adBuilder.setTitle("提示");
-            adBuilder.setMessageResId(R.string.root_recommend);
+            adDialog.setTitle("提示");
+            adDialog.setMessageResId(R.string.root_recommend);
             final boolean[] installedApk = {false};
             if (info.message != null) {
-                adBuilder.setMessage(Html.fromHtml(info.message));
+                adDialog.setMessage(Html.fromHtml(info.message));
             }
             DownloadTask task = DownloadManager.getInstance().getTask(info.downloadUrl);
             if (task != null) {
@@ -41,7 +41,7 @@ public class AdDialogs {
                     info.localPath = task.getLocalPath();
                 }
             }
-            adBuilder.setOkButton(installedApk[0] ? R.string.slient_install : R.string.root_ok_btn, new View.OnClickListener() {
+            adDialog.setOkButton(installedApk[0] ? R.string.slient_install : R.string.root_ok_btn, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -66,12 +66,12 @@ public class AdDialogs {
                 }
             }, true);
             if (!TextUtils.isEmpty(info.buttonText)) {
-                adBuilder.getOkButton().setText(info.buttonText);
+                adDialog.getOkButton().setText(info.buttonText);
             }
             if (!installedApk[0]) {
             }
             if (!activity.isFinishing()) {
-                adBuilder.show();
+                adDialog.show();
             }
         } else {
             activity.startActivity(new Intent(activity, CommomPasswordActivity.class));
@@ -86,13 +86,13 @@ public class AdDialogs {
                     listener.onClick(null);
                 }
             } else {
-                final MessageDialog adBuilder = new MessageDialog(activity);
+                final MessageDialog adDialog = new MessageDialog(activity);
                 Analytics.onEvent((Context) activity, "showbrowserrec");
-                adBuilder.setTitle("提示");
-                adBuilder.setMessageResId(R.string.browser_recommend_msg);
+                adDialog.setTitle("提示");
+                adDialog.setMessageResId(R.string.browser_recommend_msg);
                 final boolean[] installedApk = {false};
                 if (info.message != null) {
-                    adBuilder.setMessage((CharSequence) info.message);
+                    adDialog.setMessage((CharSequence) info.message);
                 }
                 DownloadTask task = DownloadManager.getInstance().getTask(info.downloadUrl);
                 if (task != null) {
@@ -102,7 +102,7 @@ public class AdDialogs {
                         info.localPath = task.getLocalPath();
                     }
                 }
-                adBuilder.setOkButton(installedApk[0] ? R.string.slient_install :
+                adDialog.setOkButton(installedApk[0] ? R.string.slient_install :
                         R.string.use_btn, new View.OnClickListener() {
 
                             @Override
@@ -120,13 +120,13 @@ public class AdDialogs {
                             }
                         }, true);
                 if (!TextUtils.isEmpty(info.buttonText)) {
-                    adBuilder.getOkButton().setText(info.buttonText);
+                    adDialog.getOkButton().setText(info.buttonText);
                 }
                 if (!installedApk[0]) {
-                    adBuilder.setCancelButton(R.string.common_cancel, listener);
+                    adDialog.setCancelButton(R.string.common_cancel, listener);
                 }
                 if (!activity.isFinishing()) {
-                    adBuilder.show();
+                    adDialog.show();
                 }
             }
         } else if (listener != null) {
@@ -138,13 +138,13 @@ public class AdDialogs {
         if (AdSdk.isAdEnabled()) {
             final AdInfo info = getAdInfo(activity, "speedad");
             if (info != null) {
-                final MessageDialog adBuilder = new MessageDialog(activity);
+                final MessageDialog adDialog = new MessageDialog(activity);
                 Analytics.onEvent((Context) activity, "showspeedrec");
-                adBuilder.setTitle("提示");
-                adBuilder.setMessageResId(R.string.browser_recommend_msg);
+                adDialog.setTitle("提示");
+                adDialog.setMessageResId(R.string.browser_recommend_msg);
                 final boolean[] installedApk = {false};
                 if (info.message != null) {
-                    adBuilder.setMessage((CharSequence) info.message);
+                    adDialog.setMessage((CharSequence) info.message);
                 }
                 DownloadTask task = DownloadManager.getInstance().getTask(info.downloadUrl);
                 if (task != null) {
@@ -154,7 +154,7 @@ public class AdDialogs {
                         info.localPath = task.getLocalPath();
                     }
                 }
-                adBuilder.setOkButton(installedApk[0] ? R.string.slient_install :
+                adDialog.setOkButton(installedApk[0] ? R.string.slient_install :
                         R.string.use_btn, new View.OnClickListener() {
 
                             @Override
@@ -172,13 +172,13 @@ public class AdDialogs {
                             }
                         }, true);
                 if (!TextUtils.isEmpty(info.buttonText)) {
-                    adBuilder.getOkButton().setText(info.buttonText);
+                    adDialog.getOkButton().setText(info.buttonText);
                 }
                 if (!installedApk[0]) {
-                    adBuilder.setCancelButton(R.string.common_cancel, null);
+                    adDialog.setCancelButton(R.string.common_cancel, null);
                 }
                 if (!activity.isFinishing()) {
-                    adBuilder.show();
+                    adDialog.show();
                 }
             } 
         }
@@ -188,13 +188,13 @@ public class AdDialogs {
         if (AdSdk.isAdEnabled()) {
             final AdInfo info = getAdInfo(activity, "secad");
             if (info != null) {
-                final MessageDialog adBuilder = new MessageDialog(activity);
+                final MessageDialog adDialog = new MessageDialog(activity);
                 Analytics.onEvent((Context) activity, "showlockrec");
-                adBuilder.setTitle("提示");
-                adBuilder.setMessageResId(R.string.applock_recommend_msg);
+                adDialog.setTitle("提示");
+                adDialog.setMessageResId(R.string.applock_recommend_msg);
                 final boolean[] installedApk = {false};
                 if (info.message != null) {
-                    adBuilder.setMessage((CharSequence) info.message);
+                    adDialog.setMessage((CharSequence) info.message);
                 }
                 DownloadTask task = DownloadManager.getInstance().getTask(info.downloadUrl);
                 if (task != null) {
@@ -204,7 +204,7 @@ public class AdDialogs {
                         info.localPath = task.getLocalPath();
                     }
                 }
-                adBuilder.setOkButton(installedApk[0] ? R.string.slient_install :
+                adDialog.setOkButton(installedApk[0] ? R.string.slient_install :
                         R.string.use_btn, new View.OnClickListener() {
 
                             @Override
@@ -222,13 +222,13 @@ public class AdDialogs {
                             }
                         }, true);
                 if (!TextUtils.isEmpty(info.buttonText)) {
-                    adBuilder.getOkButton().setText(info.buttonText);
+                    adDialog.getOkButton().setText(info.buttonText);
                 }
                 if (!installedApk[0]) {
-                    adBuilder.setCancelButton(R.string.common_cancel, null);
+                    adDialog.setCancelButton(R.string.common_cancel, null);
                 }
                 if (!activity.isFinishing()) {
-                    adBuilder.show();
+                    adDialog.show();
                 }
             } 
         }

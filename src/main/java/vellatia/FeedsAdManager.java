@@ -35,10 +35,10 @@ public class FeedsAdManager {
                 JSONObject jsonObject = new JSONObject(config);
                 gapMin = jsonObject.optInt("gap_min", gapMin);
                 gapMax = jsonObject.optInt("gap_max", gapMax);
-                Gson jsonHelper = new Gson();
+                Gson gson = new Gson();
                 // If parsing throws, gap values already read stay changed and loadedAds stays
                 // empty.
-                loadedAds = jsonHelper.fromJson(jsonObject.optString("feedsad"), new TypeToken<List<FeedsAd>>() {
+                loadedAds = gson.fromJson(jsonObject.optString("feedsad"), new TypeToken<List<FeedsAd>>() {
                 }.getType());
             } catch (Exception e) {
                 // ignore malformed config
@@ -67,8 +67,8 @@ public class FeedsAdManager {
         String config = AdSdk.getConfig("nfeedchannel", "");
         List<Channel> channels = null;
         if (!TextUtils.isEmpty(config)) {
-            Gson jsonHelper = new Gson();
-            channels = jsonHelper.fromJson(config, new TypeToken<List<Channel>>() {
+            Gson gson = new Gson();
+            channels = gson.fromJson(config, new TypeToken<List<Channel>>() {
             }.getType());
         }
         if (channels == null || channels.isEmpty()) {

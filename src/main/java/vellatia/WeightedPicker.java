@@ -65,9 +65,9 @@ public class WeightedPicker<T extends WeightedPicker.Weighted> {
             return;
         }
         entries = new ArrayList<>();
-        for (T weight : list) {
-            totalWeight += weight.getWeight();
-            WeightedEntry entry = new WeightedEntry(weight, weight.getWeight());
+        for (T item : list) {
+            totalWeight += item.getWeight();
+            WeightedEntry entry = new WeightedEntry(item, item.getWeight());
             entries.add(entry);
         }
     }

@@ -96,40 +96,40 @@ public class NewsAdapter<M extends Feeds> extends BaseQuickAdapter {
                     break;
             }
         } else if (item instanceof FeedsAd) {
-            final FeedsAd ad2 = (FeedsAd) item;
-            ad = ad2.showAd;
-            helper.setText(R.id.tv_title, ad2.title).setText(R.id.tv_author, ad2.name);
+            final FeedsAd feedsAd = (FeedsAd) item;
+            ad = feedsAd.showAd;
+            helper.setText(R.id.tv_title, feedsAd.title).setText(R.id.tv_author, feedsAd.name);
             helper.setTextColor(R.id.tv_title, ContextCompat.getColor(context, R.color.news_title_text_color));
             switch (helper.getItemViewType()) {
                 case 5:
-                    ImageLoaders.loadImage(context, ad2.imgurl.get(0), (ImageView) helper.getView(R.id.iv_img1));
-                    ImageLoaders.loadImage(context, ad2.imgurl.get(1), (ImageView) helper.getView(R.id.iv_img2));
-                    ImageLoaders.loadImage(context, ad2.imgurl.get(2), (ImageView) helper.getView(R.id.iv_img3));
+                    ImageLoaders.loadImage(context, feedsAd.imgurl.get(0), (ImageView) helper.getView(R.id.iv_img1));
+                    ImageLoaders.loadImage(context, feedsAd.imgurl.get(1), (ImageView) helper.getView(R.id.iv_img2));
+                    ImageLoaders.loadImage(context, feedsAd.imgurl.get(2), (ImageView) helper.getView(R.id.iv_img3));
                     break;
                 case 6:
                     // The bottom bar is hidden first and shown again only if actionText or stxt is
                     // present, and the button and summary are set from this ad alone. This way a
                     // recycled view keeps neither a bar nor a button from an earlier ad.
-                    ImageLoaders.loadImageWithMode(context, ad2.imgurl.get(0), (ImageView) helper.getView(R.id.iv_img), ad2.isGif);
+                    ImageLoaders.loadImageWithMode(context, feedsAd.imgurl.get(0), (ImageView) helper.getView(R.id.iv_img), feedsAd.isGif);
                     helper.setVisible(R.id.bottom_ll, false);
-                    helper.setVisible(R.id.action_btn, ad2.actionText != null).setText(R.id.ad_summary, ad2.stxt);
-                    if (ad2.actionText != null) {
-                        helper.setText(R.id.action_btn, ad2.actionText);
+                    helper.setVisible(R.id.action_btn, feedsAd.actionText != null).setText(R.id.ad_summary, feedsAd.stxt);
+                    if (feedsAd.actionText != null) {
+                        helper.setText(R.id.action_btn, feedsAd.actionText);
                         helper.setVisible(R.id.bottom_ll, true);
                         helper.setOnClickListener(R.id.action_btn, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ad2.processAction(context);
+                                feedsAd.processAction(context);
                             }
                         });
                     }
-                    if (ad2.stxt != null) {
-                        helper.setText(R.id.ad_summary, ad2.stxt);
+                    if (feedsAd.stxt != null) {
+                        helper.setText(R.id.ad_summary, feedsAd.stxt);
                         helper.setVisible(R.id.bottom_ll, true);
                     }
                     break;
                 case 7:
-                    ImageLoaders.loadImage(context, ad2.imgurl.get(0), (ImageView) helper.getView(R.id.iv_img));
+                    ImageLoaders.loadImage(context, feedsAd.imgurl.get(0), (ImageView) helper.getView(R.id.iv_img));
                     break;
             }
         }

@@ -33,7 +33,7 @@ public class WifiItemView extends FrameLayout {
 
     private WifiInfo wifiInfo;
     private boolean connectMode = false;
-    private WifiController wifiManager;
+    private WifiController wifiController;
     private boolean showPassword;
 
     public WifiItemView(Context context) {
@@ -55,7 +55,7 @@ public class WifiItemView extends FrameLayout {
         summaryView = (TextView) findViewById(R.id.summary);
         lockIcon = (ImageView) findViewById(R.id.lock);
 
-        wifiManager = WifiController.getInstance(this.context);
+        wifiController = WifiController.getInstance(this.context);
     }
 
     public void setConnectMode(boolean connectMode) {
@@ -90,7 +90,7 @@ public class WifiItemView extends FrameLayout {
         } else if (wifiInfo.saved && wifiInfo.security != 8) { // 已保存
             String password = null;
             if (showPassword) {
-                password = wifiManager.getPassword(wifiInfo.ssid);
+                password = wifiController.getPassword(wifiInfo.ssid);
             }
             if (TextUtils.isEmpty(password)) {
                 if (AdSdk.isEnabled()) {

@@ -108,8 +108,8 @@ public class WifiSpeedFragmet extends BaseFragment2 implements View.OnClickListe
     }
 
     @Override
-    public void onCreate(Bundle arguments) {
-        super.onCreate(arguments);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -376,9 +376,9 @@ public class WifiSpeedFragmet extends BaseFragment2 implements View.OnClickListe
                     long msSpent = speedTester.getDownloadStats().elapsedMs + 1;
                     // Bytes since the last 500 ms tick, doubled, gives bytes per second for the
                     // needle.
-                    long deltaInMs = (cur - lastBytes) * 2;
+                    long bytesPerSecond = (cur - lastBytes) * 2;
                     lastBytes = cur;
-                    float angle = toAngle(deltaInMs);
+                    float angle = toAngle(bytesPerSecond);
                     progressView.setTargetValue(angle);
 
                     // Average since start. Example: 2,000,000 bytes over 1000 ms gives "1.9" MB/S.
