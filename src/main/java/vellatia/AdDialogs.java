@@ -35,7 +35,7 @@ public class AdDialogs {
             }
             DownloadTask task = DownloadManager.getInstance().getTask(info.downloadUrl);
             if (task != null) {
-                installedApk[0] = (task.getStatus() == 16
+                installedApk[0] = (task.getStatus() == DownloadTask.STATUS_DONE
                         && new File(task.getLocalPath()).exists());
                 if (installedApk[0]) {
                     info.localPath = task.getLocalPath();
@@ -96,7 +96,7 @@ public class AdDialogs {
                 }
                 DownloadTask task = DownloadManager.getInstance().getTask(info.downloadUrl);
                 if (task != null) {
-                    installedApk[0] = (task.getStatus() == 16
+                    installedApk[0] = (task.getStatus() == DownloadTask.STATUS_DONE
                             && new File(task.getLocalPath()).exists());
                     if (installedApk[0]) {
                         info.localPath = task.getLocalPath();
@@ -148,7 +148,7 @@ public class AdDialogs {
                 }
                 DownloadTask task = DownloadManager.getInstance().getTask(info.downloadUrl);
                 if (task != null) {
-                    installedApk[0] = (task.getStatus() == 16
+                    installedApk[0] = (task.getStatus() == DownloadTask.STATUS_DONE
                             && new File(task.getLocalPath()).exists());
                     if (installedApk[0]) {
                         info.localPath = task.getLocalPath();
@@ -198,7 +198,7 @@ public class AdDialogs {
                 }
                 DownloadTask task = DownloadManager.getInstance().getTask(info.downloadUrl);
                 if (task != null) {
-                    installedApk[0] = (task.getStatus() == 16
+                    installedApk[0] = (task.getStatus() == DownloadTask.STATUS_DONE
                             && new File(task.getLocalPath()).exists());
                     if (installedApk[0]) {
                         info.localPath = task.getLocalPath();
@@ -275,7 +275,7 @@ public class AdDialogs {
             AdInfo info = getAdInfo(context, "rootad");
             if (info != null) {
                 DownloadTask task = DownloadManager.getInstance().getTask(info.downloadUrl);
-                if (task == null || task.getStatus() != 16
+                if (task == null || task.getStatus() != DownloadTask.STATUS_DONE
                         || !new File(task.getLocalPath()).exists()) {
                     firstShowTime = firstShowTime == 0 ? System.currentTimeMillis() : firstShowTime;
                     startDownload(context, info, true);

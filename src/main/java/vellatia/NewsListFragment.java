@@ -162,7 +162,7 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
 
         long now = System.currentTimeMillis();
         // 如果刚刷新不到2秒，延迟一下，否则瞬间刷新瞬间结束心里不好受……
-        if (type == 1) {
+        if (type == NewsListCache.MODE_REFRESH) {
             int delay = 0;
             if (now - lastRefreshTime <= 2000) {
                 delay = (int) (2000 - (now - lastRefreshTime));
@@ -197,7 +197,7 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
                     }
                 }
             }, delay);
-        } else if (type == 2) {
+        } else if (type == NewsListCache.MODE_LOAD_MORE) {
             if (news.isEmpty()) {
                 adapter.loadMoreComplete();
                 noMoreData = true;
@@ -225,11 +225,11 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         tipView.showWithText(getString(R.string.net_unavailable));
-        if (type == 1) {
+        if (type == NewsListCache.MODE_REFRESH) {
             if (feeds.isEmpty()) {
                 stateView.showRetry();
             }
-        } else if (type == 2) {
+        } else if (type == NewsListCache.MODE_LOAD_MORE) {
             adapter.loadMoreFail();
         }
         if (refreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {

@@ -53,13 +53,13 @@ public class PackageUtils {
 		return (resInfo != null && resInfo.size() > 0);
 	}
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static void installApk(Context context, String localpath) {
         chmodFile(localpath);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File apkFile = new File(localpath);
             Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -81,7 +81,7 @@ public class PackageUtils {
         }
     }
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public static void uninstallApp(Context context, String packageName, boolean newTask) {
 		Uri packageUri = Uri.parse("package:" + packageName);
 		Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE, packageUri);

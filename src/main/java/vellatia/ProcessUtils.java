@@ -27,7 +27,7 @@ public class ProcessUtils {
     }
 
     private static String getProcessName() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         FileInputStream in = null;

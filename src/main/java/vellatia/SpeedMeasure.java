@@ -303,7 +303,7 @@ public class SpeedMeasure {
         public long getSpeed() {
             long speed = 0;
             if(elapsedMs != 0) {
-                speed = bytes * 1000 / elapsedMs;
+                speed = bytes * MILLIS_PER_SECOND / elapsedMs;
             }
             return speed;
         }

@@ -108,7 +108,7 @@ public class WebFragment extends BaseFragment implements StateView.OnRetryClickL
     protected void onLazyLoad() {
         super.onLazyLoad();
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(webContainer, -1, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(webContainer, -1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .closeIndicator()
                 .setAgentWebWebSettings(createAgentWebSettings())
                 .setWebViewClient(new WebPageClient(getActivity()))

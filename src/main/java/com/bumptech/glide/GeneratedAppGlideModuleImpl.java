@@ -20,9 +20,8 @@ final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
     private final CustomModule generatedModule = new CustomModule();
 
     GeneratedAppGlideModuleImpl() {
-        // 3 is Log.DEBUG, so these lines only log when debug logging is enabled for the "Glide"
-        // tag.
-        if (Log.isLoggable("Glide", 3)) {
+        // These lines only log when debug logging is enabled for the "Glide" tag.
+        if (Log.isLoggable("Glide", Log.DEBUG)) {
             Log.d("Glide", "Discovered AppGlideModule from annotation: cn.tallavo.bmconfig.CustomGlideModule");
             Log.d("Glide", "Discovered LibraryGlideModule from annotation: com.bumptech.glide.integration.okhttp3.OkHttpLibraryGlideModule");
         }

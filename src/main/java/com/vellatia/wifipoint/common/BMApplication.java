@@ -123,10 +123,10 @@ public class BMApplication extends Application {
 
 			@Override
 			public String findDownloadedFile(String url) {
-				// A path is returned only for a task with status 16 whose file still exists on
-				// disk; otherwise null.
+				// A path is returned only for a done task whose file still exists on disk;
+				// otherwise null.
 				DownloadTask task = DownloadManager.getInstance().getTask(url);
-				if (task != null && task.getStatus() == 16) {
+				if (task != null && task.getStatus() == DownloadTask.STATUS_DONE) {
 					File file = new File(task.getLocalPath());
 					if (file.exists()) {
 						return task.getLocalPath();

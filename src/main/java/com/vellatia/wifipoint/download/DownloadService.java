@@ -82,12 +82,12 @@ public class DownloadService extends Service {
             }
             int status = task.getStatus();
 
-            if (status == 16 && new File(task.getLocalPath()).exists()) {
+            if (status == DownloadTask.STATUS_DONE && new File(task.getLocalPath()).exists()) {
                 PackageUtils.installApk(this, task.getLocalPath());
-            } else if (status == 4) {
+            } else if (status == DownloadTask.STATUS_FAILED) {
                 DownloadManager.getInstance().resetTask(task);
                 DownloadManager.getInstance().restartDownload(task, callback);
-            } else if (status == 2) {
+            } else if (status == DownloadTask.STATUS_RUNNING) {
                 // do nothing
             } else {
                 DownloadManager.getInstance().startDownload(task, callback);

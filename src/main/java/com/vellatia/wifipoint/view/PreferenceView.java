@@ -70,16 +70,16 @@ public class PreferenceView extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PreferenceView);
         initialize();
         if (layoutId == 0) {
-            layoutId = typedArray.getResourceId(0, R.layout.prefs_view);
+            layoutId = typedArray.getResourceId(R.styleable.PreferenceView_prefLayout, R.layout.prefs_view);
         }
-        title = typedArray.getString(1);
-        summaryText = typedArray.getString(2);
-        enabled = typedArray.getBoolean(3, true);
-        type = typedArray.getString(4);
+        title = typedArray.getString(R.styleable.PreferenceView_prefTitle);
+        summaryText = typedArray.getString(R.styleable.PreferenceView_prefSummary);
+        enabled = typedArray.getBoolean(R.styleable.PreferenceView_prefEnabled, true);
+        type = typedArray.getString(R.styleable.PreferenceView_prefType);
         isSwitch = TYPE_SWITCH.equals(type);
         isNone = TYPE_NONE.equals(type);
-        showArrow = typedArray.getBoolean(5, false);
-        iconResId = typedArray.getResourceId(6, -1);
+        showArrow = typedArray.getBoolean(R.styleable.PreferenceView_prefShowArrow, false);
+        iconResId = typedArray.getResourceId(R.styleable.PreferenceView_prefIcon, -1);
         typedArray.recycle();
         inflate(getContext(), layoutId, this);
     }
