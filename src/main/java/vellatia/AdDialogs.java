@@ -26,7 +26,7 @@ public class AdDialogs {
         final AdInfo info = getAdInfo(activity, "rootad");
         if (AdSdk.isAdEnabled() && info != null) {
             final MessageDialog adDialog = new MessageDialog(activity);
-            Analytics.onEvent((Context) activity, "showrootrec");
+            Analytics.onEvent(activity, "showrootrec");
             adDialog.setTitle("提示");
             adDialog.setMessageResId(R.string.root_recommend);
             final boolean[] installedApk = {false};
@@ -52,7 +52,7 @@ public class AdDialogs {
                         } else {
                             startDownload(activity, info, false);
                             Toast.makeText(activity, "正在下载" + info.appName + "...", Toast.LENGTH_SHORT).show();
-                            Analytics.onEvent((Context) activity, "yudl");
+                            Analytics.onEvent(activity, "yudl");
                         }
                         PrefsHelper2.setRootPkgName(activity, info.packageName);
                     }
@@ -62,7 +62,7 @@ public class AdDialogs {
                             AdManager.showAd(activity, "rootpop");
                         }
                     }, 5000);
-                    Analytics.onEvent((Context) activity, "rootpkgclick");
+                    Analytics.onEvent(activity, "rootpkgclick");
                 }
             }, true);
             if (!TextUtils.isEmpty(info.buttonText)) {
@@ -87,12 +87,12 @@ public class AdDialogs {
                 }
             } else {
                 final MessageDialog adDialog = new MessageDialog(activity);
-                Analytics.onEvent((Context) activity, "showbrowserrec");
+                Analytics.onEvent(activity, "showbrowserrec");
                 adDialog.setTitle("提示");
                 adDialog.setMessageResId(R.string.browser_recommend_msg);
                 final boolean[] installedApk = {false};
                 if (info.message != null) {
-                    adDialog.setMessage((CharSequence) info.message);
+                    adDialog.setMessage(info.message);
                 }
                 DownloadTask task = DownloadManager.getInstance().getTask(info.downloadUrl);
                 if (task != null) {
@@ -116,7 +116,7 @@ public class AdDialogs {
                                     }
                                     PrefsHelper2.setBrowserPkgName(activity, info.packageName);
                                 }
-                                Analytics.onEvent((Context) activity, "browserpkgclick");
+                                Analytics.onEvent(activity, "browserpkgclick");
                             }
                         }, true);
                 if (!TextUtils.isEmpty(info.buttonText)) {
@@ -139,12 +139,12 @@ public class AdDialogs {
             final AdInfo info = getAdInfo(activity, "speedad");
             if (info != null) {
                 final MessageDialog adDialog = new MessageDialog(activity);
-                Analytics.onEvent((Context) activity, "showspeedrec");
+                Analytics.onEvent(activity, "showspeedrec");
                 adDialog.setTitle("提示");
                 adDialog.setMessageResId(R.string.browser_recommend_msg);
                 final boolean[] installedApk = {false};
                 if (info.message != null) {
-                    adDialog.setMessage((CharSequence) info.message);
+                    adDialog.setMessage(info.message);
                 }
                 DownloadTask task = DownloadManager.getInstance().getTask(info.downloadUrl);
                 if (task != null) {
@@ -168,7 +168,7 @@ public class AdDialogs {
                                     }
                                     PrefsHelper2.setSpeedPkgName(activity, info.packageName);
                                 }
-                                Analytics.onEvent((Context) activity, "speedpkgclick");
+                                Analytics.onEvent(activity, "speedpkgclick");
                             }
                         }, true);
                 if (!TextUtils.isEmpty(info.buttonText)) {
@@ -189,12 +189,12 @@ public class AdDialogs {
             final AdInfo info = getAdInfo(activity, "secad");
             if (info != null) {
                 final MessageDialog adDialog = new MessageDialog(activity);
-                Analytics.onEvent((Context) activity, "showlockrec");
+                Analytics.onEvent(activity, "showlockrec");
                 adDialog.setTitle("提示");
                 adDialog.setMessageResId(R.string.applock_recommend_msg);
                 final boolean[] installedApk = {false};
                 if (info.message != null) {
-                    adDialog.setMessage((CharSequence) info.message);
+                    adDialog.setMessage(info.message);
                 }
                 DownloadTask task = DownloadManager.getInstance().getTask(info.downloadUrl);
                 if (task != null) {
@@ -218,7 +218,7 @@ public class AdDialogs {
                                     }
                                     PrefsHelper2.setSecPkgName(activity, info.packageName);
                                 }
-                                Analytics.onEvent((Context) activity, "lockpkgclick");
+                                Analytics.onEvent(activity, "lockpkgclick");
                             }
                         }, true);
                 if (!TextUtils.isEmpty(info.buttonText)) {

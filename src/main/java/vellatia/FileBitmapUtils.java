@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -38,7 +37,7 @@ public class FileBitmapUtils {
             outBitmap = BitmapFactory.decodeStream(fis, null, opts);
         } catch (FileNotFoundException e) {
         } finally {
-            IoUtils.closeQuietly((Closeable) fis);
+            IoUtils.closeQuietly(fis);
         }
         return outBitmap;
     }
@@ -117,7 +116,7 @@ public class FileBitmapUtils {
                     result = false;
                 } finally {
                     IoUtils.closeQuietly(out);
-                    IoUtils.closeQuietly((Closeable) fis);
+                    IoUtils.closeQuietly(fis);
                 }
             }
         }

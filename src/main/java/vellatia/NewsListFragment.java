@@ -57,7 +57,7 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_news, container, false);
         tipView = rootView.findViewById(R.id.tip_view);
-        recyclerView = (DivRecyclerView) rootView.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        recyclerView = rootView.findViewById(R.id.id_stickynavlayout_innerscrollview);
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
         stateView = rootView.findViewById(R.id.stateview);
         stateView.setOnRetryClickListener(this);

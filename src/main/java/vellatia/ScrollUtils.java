@@ -102,7 +102,7 @@ public class ScrollUtils {
                 StaggeredGridLayoutManager slm = (StaggeredGridLayoutManager) layoutManager;
                 // Only the first element of the array returned by findFirstVisibleItemPositions is compared, and it must be
                 // below 1.
-                int[] itemCount = slm.findFirstVisibleItemPositions((int[]) null);
+                int[] itemCount = slm.findFirstVisibleItemPositions(null);
                 return itemCount[0] < 1;
             }
         }
@@ -134,7 +134,7 @@ public class ScrollUtils {
     public static boolean isScrollParentAtTop(ScrollParentLayout layout) {
         // A null layout returns false through the short-circuit, before isContentAtTop is called.
         // Both the layout and its content must be at top.
-        return isViewAtTop((View) layout) && layout.isContentAtTop();
+        return isViewAtTop(layout) && layout.isContentAtTop();
     }
 
     /**
@@ -248,9 +248,7 @@ public class ScrollUtils {
                     if (llm.findLastVisibleItemPosition() == (llm.getItemCount() - 1)) {
                         ScrollParentLayout scrollParent = findScrollParent(recycler);
                         if (scrollParent != null) {
-                            View lastView = ((LinearLayoutManager) layoutManager).findViewByPosition(
-                                    ((LinearLayoutManager) layoutManager)
-                                            .findLastVisibleItemPosition());
+                            View lastView = llm.findViewByPosition(llm.findLastVisibleItemPosition());
                             if (lastView != null) {
                                 // Checking if last item is inside of it's
                                 // parent
@@ -284,7 +282,7 @@ public class ScrollUtils {
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager slm = (StaggeredGridLayoutManager) layoutManager;
                 // Our arrays for values
-                int[] into = slm.findLastVisibleItemPositions((int[]) null);
+                int[] into = slm.findLastVisibleItemPositions(null);
                 int lastItem = slm.getItemCount() - 1;
 
                 for (int i : into) {

@@ -34,11 +34,11 @@ public class ToutiaoFragment extends Fragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_toutiao, container, false);
-        tabLayout = (ColorTrackTabLayout) rootView.findViewById(R.id.tab_channel);
+        tabLayout = rootView.findViewById(R.id.tab_channel);
         // 自定义操作按钮
-        operationIcon = (ImageView) rootView.findViewById(R.id.iv_operation);
-        viewPager = (ViewPager) rootView.findViewById(R.id.id_stickynavlayout_viewpager);
-        topView = (View) rootView.findViewById(R.id.id_stickynavlayout_topview);
+        operationIcon = rootView.findViewById(R.id.iv_operation);
+        viewPager = rootView.findViewById(R.id.id_stickynavlayout_viewpager);
+        topView = rootView.findViewById(R.id.id_stickynavlayout_topview);
 
         AdSdk.getInstance(getContext());
         AdSdk.getSwitch("search_switch", false);

@@ -63,9 +63,9 @@ public class SearchFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_search, container, false);
-        this.searchEditText = (EditText) rootView.findViewById(R.id.search);
-        this.refreshHotTagView = (TextView) rootView.findViewById(R.id.refersh_hot_tag);
-        this.hotSearchList = (GridView) rootView.findViewById(R.id.hot_search_list);
+        this.searchEditText = rootView.findViewById(R.id.search);
+        this.refreshHotTagView = rootView.findViewById(R.id.refersh_hot_tag);
+        this.hotSearchList = rootView.findViewById(R.id.hot_search_list);
         this.clearButton = rootView.findViewById(R.id.search_clear);
         this.tagView = rootView.findViewById(R.id.tagview);
         searchEditText.clearFocus();

@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 
 import vellatia.ImageLoaders;
 import vellatia.R;
@@ -84,15 +83,15 @@ public class NewsAdapter<M extends Feeds> extends BaseQuickAdapter {
             // no images.
             switch (helper.getItemViewType()) {
                 case 2:
-                    ImageLoaders.loadImage(context, news.img.get(0).url, (ImageView) helper.getView(R.id.iv_img));
+                    ImageLoaders.loadImage(context, news.img.get(0).url, helper.getView(R.id.iv_img));
                     break;
                 case 3:
-                    ImageLoaders.loadImage(context, news.img.get(0).url, (ImageView) helper.getView(R.id.iv_img1));
-                    ImageLoaders.loadImage(context, news.img.get(1).url, (ImageView) helper.getView(R.id.iv_img2));
-                    ImageLoaders.loadImage(context, news.img.get(2).url, (ImageView) helper.getView(R.id.iv_img3));
+                    ImageLoaders.loadImage(context, news.img.get(0).url, helper.getView(R.id.iv_img1));
+                    ImageLoaders.loadImage(context, news.img.get(1).url, helper.getView(R.id.iv_img2));
+                    ImageLoaders.loadImage(context, news.img.get(2).url, helper.getView(R.id.iv_img3));
                     break;
                 case 4:
-                    ImageLoaders.loadImage(context, news.img.get(0).url, (ImageView) helper.getView(R.id.iv_img));
+                    ImageLoaders.loadImage(context, news.img.get(0).url, helper.getView(R.id.iv_img));
                     break;
             }
         } else if (item instanceof FeedsAd) {
@@ -102,15 +101,15 @@ public class NewsAdapter<M extends Feeds> extends BaseQuickAdapter {
             helper.setTextColor(R.id.tv_title, ContextCompat.getColor(context, R.color.news_title_text_color));
             switch (helper.getItemViewType()) {
                 case 5:
-                    ImageLoaders.loadImage(context, feedsAd.imgurl.get(0), (ImageView) helper.getView(R.id.iv_img1));
-                    ImageLoaders.loadImage(context, feedsAd.imgurl.get(1), (ImageView) helper.getView(R.id.iv_img2));
-                    ImageLoaders.loadImage(context, feedsAd.imgurl.get(2), (ImageView) helper.getView(R.id.iv_img3));
+                    ImageLoaders.loadImage(context, feedsAd.imgurl.get(0), helper.getView(R.id.iv_img1));
+                    ImageLoaders.loadImage(context, feedsAd.imgurl.get(1), helper.getView(R.id.iv_img2));
+                    ImageLoaders.loadImage(context, feedsAd.imgurl.get(2), helper.getView(R.id.iv_img3));
                     break;
                 case 6:
                     // The bottom bar is hidden first and shown again only if actionText or stxt is
                     // present, and the button and summary are set from this ad alone. This way a
                     // recycled view keeps neither a bar nor a button from an earlier ad.
-                    ImageLoaders.loadImageWithMode(context, feedsAd.imgurl.get(0), (ImageView) helper.getView(R.id.iv_img), feedsAd.isGif);
+                    ImageLoaders.loadImageWithMode(context, feedsAd.imgurl.get(0), helper.getView(R.id.iv_img), feedsAd.isGif);
                     helper.setVisible(R.id.bottom_ll, false);
                     helper.setVisible(R.id.action_btn, feedsAd.actionText != null).setText(R.id.ad_summary, feedsAd.stxt);
                     if (feedsAd.actionText != null) {
@@ -129,7 +128,7 @@ public class NewsAdapter<M extends Feeds> extends BaseQuickAdapter {
                     }
                     break;
                 case 7:
-                    ImageLoaders.loadImage(context, feedsAd.imgurl.get(0), (ImageView) helper.getView(R.id.iv_img));
+                    ImageLoaders.loadImage(context, feedsAd.imgurl.get(0), helper.getView(R.id.iv_img));
                     break;
             }
         }

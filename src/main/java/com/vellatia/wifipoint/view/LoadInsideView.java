@@ -35,14 +35,14 @@ public class LoadInsideView extends FrameLayout implements View.OnClickListener 
 
     @Override
     protected void onFinishInflate() {
-        progressLayout = (LinearLayout) findViewById(R.id.progress_ll);
-        errorFrame = (FrameLayout) findViewById(R.id.error_frame);
-        loadingText = (TextView) findViewById(R.id.loading_text);
+        progressLayout = findViewById(R.id.progress_ll);
+        errorFrame = findViewById(R.id.error_frame);
+        loadingText = findViewById(R.id.loading_text);
 
-        refreshButton = (Button) findViewById(R.id.refresh);
-        progressIndicator = (AVLoadingIndicatorView) findViewById(R.id.progress);
+        refreshButton = findViewById(R.id.refresh);
+        progressIndicator = findViewById(R.id.progress);
 
-        openNetworkButton = (Button) findViewById(R.id.open_network);
+        openNetworkButton = findViewById(R.id.open_network);
         openNetworkButton.setOnClickListener(this);
         refreshButton.setOnClickListener(this);
 

@@ -25,7 +25,7 @@ public class NoneWifiView extends FrameLayout implements View.OnClickListener {
 
     @Override
     protected void onFinishInflate() {
-        openWifiButton = (Button) findViewById(R.id.open_wifi);
+        openWifiButton = findViewById(R.id.open_wifi);
         openWifiButton.setOnClickListener(this);
         super.onFinishInflate();
     }

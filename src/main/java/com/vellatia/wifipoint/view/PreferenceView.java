@@ -92,24 +92,24 @@ public class PreferenceView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         normalPanel = findViewById(R.id.normal_panel);
-        moreIcon = (ImageView) findViewById(R.id.more);
-        nameView = (TextView) findViewById(R.id.name);
-        icon = (ImageView) findViewById(R.id.icon);
-        detailIcon = (ImageView) findViewById(R.id.detail_icon);
+        moreIcon = findViewById(R.id.more);
+        nameView = findViewById(R.id.name);
+        icon = findViewById(R.id.icon);
+        detailIcon = findViewById(R.id.detail_icon);
 
         if (title != null) {
             nameView.setText(title);
             nameView.setVisibility(View.VISIBLE);
         }
 
-        summaryView = (TextView) findViewById(R.id.summary);
+        summaryView = findViewById(R.id.summary);
         if (!TextUtils.isEmpty(summaryText)) {
             setSummary(summaryText);
         } else {
             summaryView.setVisibility(View.GONE);
         }
 
-        toggle = (SwitchCompat) findViewById(R.id.toggle);
+        toggle = findViewById(R.id.toggle);
         if (isSwitch) {
             toggle.setVisibility(View.VISIBLE);
             moreIcon.setVisibility(View.GONE);

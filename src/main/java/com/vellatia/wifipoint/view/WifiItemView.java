@@ -50,10 +50,10 @@ public class WifiItemView extends FrameLayout {
         this.context = context;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.wifi_item, this);
-        rssiIcon = (ImageView) findViewById(R.id.rssi_icon);
-        nameView = (TextView) findViewById(R.id.name);
-        summaryView = (TextView) findViewById(R.id.summary);
-        lockIcon = (ImageView) findViewById(R.id.lock);
+        rssiIcon = findViewById(R.id.rssi_icon);
+        nameView = findViewById(R.id.name);
+        summaryView = findViewById(R.id.summary);
+        lockIcon = findViewById(R.id.lock);
 
         wifiController = WifiController.getInstance(this.context);
     }

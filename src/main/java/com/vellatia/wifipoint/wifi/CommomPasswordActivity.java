@@ -20,7 +20,7 @@ public class CommomPasswordActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_password);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setToolbar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -45,12 +45,12 @@ public class ShareWifiActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.share_activity);
         Analytics.onEvent(this, "shares");
 
-        nameText = (TextView) findViewById(R.id.name);
-        pwdText = (TextView) findViewById(R.id.pwd);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        copyButton = (ImageView) findViewById(R.id.share_cp);
-        smsButton = (ImageView) findViewById(R.id.share_mm);
-        wechatButton = (ImageView) findViewById(R.id.share_wx);
+        nameText = findViewById(R.id.name);
+        pwdText = findViewById(R.id.pwd);
+        toolbar = findViewById(R.id.toolbar);
+        copyButton = findViewById(R.id.share_cp);
+        smsButton = findViewById(R.id.share_mm);
+        wechatButton = findViewById(R.id.share_wx);
         copyButton.setOnClickListener(this);
         wechatButton.setOnClickListener(this);
         smsButton.setOnClickListener(this);
@@ -132,7 +132,7 @@ public class ShareWifiActivity extends BaseActivity implements View.OnClickListe
 
     public void showShareAdDialog(){
         final MessageDialog dialog = new MessageDialog(this);
-        dialog.setMessage((CharSequence) "密码已经分享了，再分享点应用给朋友吧：）");
+        dialog.setMessage("密码已经分享了，再分享点应用给朋友吧：）");
         dialog.setOkButton(R.string.share_ad_btn, new View.OnClickListener() {
             @Override
             public void onClick(View view) {

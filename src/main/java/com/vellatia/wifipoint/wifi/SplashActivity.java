@@ -10,7 +10,6 @@ import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.Toast;
 
-import vellatia.AdListener;
 import vellatia.AdSdk;
 import vellatia.MessageDialog;
 import vellatia.NetworkUtils;
@@ -55,7 +54,7 @@ public class SplashActivity extends BMSplashActivity implements PermissionHelper
         RetryManager.getInstance(this).startCheck(this);
 
         if (NetworkUtils.isNetworkConnected(this)) {
-            AdSdk.getInstance(this).setListener((AdListener) null);
+            AdSdk.getInstance(this).setListener(null);
         }
 
         if (!PermissionHelper.hasPermissions(this, requiredPermissions)) {
@@ -113,7 +112,7 @@ public class SplashActivity extends BMSplashActivity implements PermissionHelper
         // code, so the answer comes back through the same callbacks. Cancel closes the app.
         final MessageDialog dialog = new MessageDialog(this);
         dialog.setTitle("授权提示");
-        dialog.setMessage((CharSequence) "缺少必要权限，无法获取wifi列表，请先去设置里进行授权");
+        dialog.setMessage("缺少必要权限，无法获取wifi列表，请先去设置里进行授权");
         dialog.getOkButton().setText("去授权");
         dialog.getOkButton().setVisibility(View.VISIBLE);
         dialog.getOkButton().setOnClickListener(new View.OnClickListener() {

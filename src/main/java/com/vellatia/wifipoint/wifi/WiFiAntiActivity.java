@@ -21,7 +21,7 @@ public class WiFiAntiActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wifianti);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setToolbar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -20,7 +20,7 @@ public class WiFiSpeedActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wifi_speed_activity);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setToolbar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

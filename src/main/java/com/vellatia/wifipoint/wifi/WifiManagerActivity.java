@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -54,13 +53,13 @@ public class WifiManagerActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wifi_manager);
-        setToolbar((Toolbar) findViewById(R.id.toolbar));
+        setToolbar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(R.string.app_name);
 
         wifiController = WifiController.getInstance(this);
-        noneWifiView = (NoneWifiView) findViewById(R.id.none_wifi);
-        loadInsideView = (LoadInsideView) findViewById(R.id.load_inside);
-        wifiListLayout = (LinearLayout) findViewById(R.id.wifi_list);
+        noneWifiView = findViewById(R.id.none_wifi);
+        loadInsideView = findViewById(R.id.load_inside);
+        wifiListLayout = findViewById(R.id.wifi_list);
         loadInsideView.setRefreshListener(new LoadInsideView.RefreshListener() {
             @Override
             public void onRefresh() {
