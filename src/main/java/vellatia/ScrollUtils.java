@@ -206,8 +206,7 @@ public class ScrollUtils {
         } else {
             // Without a scroll parent, the last child must end within the list's own measured
             // height.
-            boolean viewIsBelow = lastChild.getBottom() <= listView.getMeasuredHeight();
-            isInScrollParent = viewIsBelow;
+            isInScrollParent = lastChild.getBottom() <= listView.getMeasuredHeight();
         }
 
         return isInScrollParent;

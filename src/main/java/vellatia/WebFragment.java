@@ -73,8 +73,6 @@ public class WebFragment extends BaseFragment implements StateView.OnRetryClickL
 
         @Override
         public void onProgress(String url, long loaded, long length, long usedTime) {
-            int mProgress = (int) ((loaded) / Float.valueOf((length)) * 100);
-
             super.onProgress(url, loaded, length, usedTime);
 
         }

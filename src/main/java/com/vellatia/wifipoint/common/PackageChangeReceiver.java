@@ -12,7 +12,6 @@ import vellatia.CommonUtils;
 import vellatia.PrefsHelper2;
 
 import java.net.URI;
-import java.util.HashMap;
 
 public class PackageChangeReceiver extends BroadcastReceiver {
 
@@ -68,32 +67,24 @@ public class PackageChangeReceiver extends BroadcastReceiver {
 	private static void onPackageAddedOrReplaced(Context context, String pkgName,int uid) {
 		
 		if(pkgName.equals(PrefsHelper2.getRootPkgName(context))){
-			HashMap<String, String> params = new HashMap<String, String>();
-    		params.put("pkg", pkgName);
     		Analytics.logEvent(context, "inr", pkgName);
 			PrefsHelper2.setRootPkgName(context, "");
 			PackageUtils.launchApp(context, pkgName);
 		}
 		
 		if(pkgName.equals(PrefsHelper2.getSecPkgName(context))){
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("pkg", pkgName);
 		Analytics.logEvent(context, "inr", pkgName);
 			PrefsHelper2.setSecPkgName(context, "");
 			PackageUtils.launchApp(context, pkgName);
 		}
 		
 		if(pkgName.equals(PrefsHelper2.getSpeedPkgName(context))){
-			HashMap<String, String> params = new HashMap<String, String>();
-    		params.put("pkg", pkgName);
     		Analytics.logEvent(context, "inr", pkgName);
 			PrefsHelper2.setSpeedPkgName(context, "");
 			PackageUtils.launchApp(context, pkgName);
 		}
 		
 		if(pkgName.equals(PrefsHelper2.getBrowserPkgName(context))){
-			HashMap<String, String> params = new HashMap<String, String>();
-    		params.put("pkg", pkgName);
     		Analytics.logEvent(context, "inr", pkgName);
     		// The browser is remembered under "use_browser" before its pending name is cleared.
     		PrefsHelper2.putString(context, "use_browser", pkgName);

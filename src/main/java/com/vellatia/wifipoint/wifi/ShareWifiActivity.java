@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.widget.Toolbar;
-import android.view.Display;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -146,10 +145,6 @@ public class ShareWifiActivity extends BaseActivity implements View.OnClickListe
     }
 
     private String captureScreen() {
-        Display display = getWindowManager().getDefaultDisplay();
-        int w = display.getWidth();
-        int h = display.getHeight();
-        Bitmap Bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888 );
         View view = getWindow().getDecorView();
         view.setDrawingCacheEnabled(true);
         Bitmap bmp = view.getDrawingCache();
