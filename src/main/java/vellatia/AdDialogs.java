@@ -44,7 +44,7 @@ public class AdDialogs {
             adDialog.setOkButton(installedApk[0] ? R.string.slient_install : R.string.root_ok_btn, new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (null != info && !TextUtils.isEmpty(info.packageName)) {
                         if (installedApk[0]) {
                             PackageUtils.installApk(activity, info.localPath);
@@ -106,7 +106,7 @@ public class AdDialogs {
                         R.string.use_btn, new View.OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 if (null != info && !TextUtils.isEmpty(info.packageName)) {
                                     if (installedApk[0]) {
                                         PackageUtils.installApk(activity, info.localPath);
@@ -158,7 +158,7 @@ public class AdDialogs {
                         R.string.use_btn, new View.OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 if (null != info && !TextUtils.isEmpty(info.packageName)) {
                                     if (installedApk[0]) {
                                         PackageUtils.installApk(activity, info.localPath);
@@ -208,7 +208,7 @@ public class AdDialogs {
                         R.string.use_btn, new View.OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 if (null != info && !TextUtils.isEmpty(info.packageName)) {
                                     if (installedApk[0]) {
                                         PackageUtils.installApk(activity, info.localPath);

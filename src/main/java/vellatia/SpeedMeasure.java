@@ -44,8 +44,8 @@ public class SpeedMeasure {
         void onError(Exception e);
     }
 
-    public SpeedMeasure(ErrorListener _listener) {
-        listener = _listener;
+    public SpeedMeasure(ErrorListener listener) {
+        this.listener = listener;
     }
 
     public SpeedStats getDownloadStats() {
@@ -85,8 +85,8 @@ public class SpeedMeasure {
      * Blocks until the stream ends, stop() is called or an error occurs; any exception goes to the
      * listener, not to the caller.
      */
-    public void download(final String string, final SpeedStats stats) {
-        WifiLog.info(TAG, "URL_DOWN : " + string);
+    public void download(final String urlString, final SpeedStats stats) {
+        WifiLog.info(TAG, "URL_DOWN : " + urlString);
         HttpURLConnection httpConnection = null;
         InputStream stream = null;
         int connectAttempts = 0;
@@ -95,7 +95,7 @@ public class SpeedMeasure {
             // and the last failure is rethrown to the outer catch.
             while(true) {
                 try {
-                    URL url = new URL(string);
+                    URL url = new URL(urlString);
                     httpConnection = (HttpURLConnection) url.openConnection();
                     httpConnection.setDoInput(true);
                     httpConnection.setDoOutput(false);
