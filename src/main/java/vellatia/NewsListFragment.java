@@ -158,11 +158,11 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onLoaded(final List<News> news, final int type) {
+    public void onLoaded(final List<News> news, final int mode) {
 
         long now = System.currentTimeMillis();
         // 如果刚刷新不到2秒，延迟一下，否则瞬间刷新瞬间结束心里不好受……
-        if (type == NewsListCache.MODE_REFRESH) {
+        if (mode == NewsListCache.MODE_REFRESH) {
             int delay = 0;
             if (now - lastRefreshTime <= 2000) {
                 delay = (int) (2000 - (now - lastRefreshTime));
@@ -197,7 +197,7 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
                     }
                 }
             }, delay);
-        } else if (type == NewsListCache.MODE_LOAD_MORE) {
+        } else if (mode == NewsListCache.MODE_LOAD_MORE) {
             if (news.isEmpty()) {
                 adapter.loadMoreComplete();
                 noMoreData = true;
@@ -220,16 +220,16 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onLoadError(int type) {
+    public void onLoadError(int mode) {
         if (getActivity() == null || !isAdded()) {
             return;
         }
         tipView.showWithText(getString(R.string.net_unavailable));
-        if (type == NewsListCache.MODE_REFRESH) {
+        if (mode == NewsListCache.MODE_REFRESH) {
             if (feeds.isEmpty()) {
                 stateView.showRetry();
             }
-        } else if (type == NewsListCache.MODE_LOAD_MORE) {
+        } else if (mode == NewsListCache.MODE_LOAD_MORE) {
             adapter.loadMoreFail();
         }
         if (refreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
