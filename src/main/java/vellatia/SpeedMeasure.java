@@ -33,7 +33,7 @@ public class SpeedMeasure {
     public ErrorListener listener;
 
     /**
-     * Set by start and upload, cleared by stop() or when a transfer ends; the transfer loops check it
+     * Set by start() and upload(), cleared by stop() or when a transfer ends; the transfer loops check it
      * after each 1024-byte chunk.
      */
     private volatile boolean working = false;
@@ -170,7 +170,7 @@ public class SpeedMeasure {
         }
         finally {
             WifiLog.info(TAG, "down mWorking:" + working);
-            // Clears the flag on every exit, so each measurement needs a new start.
+            // Clears the flag on every exit, so each measurement needs a new start().
             if (working) {
                 working = false;
             }
